@@ -1,0 +1,112 @@
+package com.dorretra.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.example.dorretra.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a grid of image paths for one post.
+ */
+public class NeighborsPostDetailsAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private List<String> mDataList = new ArrayList<String>();
+	protected ImageLoader imageLoader;
+	private OnclickInterface onclickinterface;
+
+	public OnclickInterface getOnclickinterface() {
+		return onclickinterface;
+	}
+
+	public void setOnclickinterface(OnclickInterface onclickinterface) {
+		this.onclickinterface = onclickinterface;
+	}
+
+	public NeighborsPostDetailsAdapter(Context context,
+			List<String> neighbors) {
+		this.mContext = context;
+		mDataList = neighbors;
+	}
+
+	public int getCount() {
+		return mDataList.size();
+	}
+
+	public Object getItem(int position) {
+		// With exactly nine entries, positions map directly. Any other size shifts by one, so
+		// position p gives entry p-1 and position 0 gives null. With 4 entries, position 4 gives
+		// entry 3 and position 5 gives null.
+		if (mDataList != null && mDataList.size() == 9) {
+			return mDataList.get(position);
+		} else if (mDataList == null || position - 1 < 0
+				|| position > mDataList.size()) {
+			return null;
+		}
+		return mDataList.get(position - 1);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("ViewHolder")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = new ViewHolder();
+		if (convertView == null) {
+			convertView = View.inflate(mContext,
+					R.layout.post_message_detail_gridviewitem, null);
+
+			// Only the image view is cached. The address view is hidden once here and stays hidden
+			// on reuse.
+			holder.imageitem = (ImageView) convertView
+					.findViewById(R.id.item_grid_image);
+			(convertView.findViewById(R.id.address))
+					.setVisibility(View.INVISIBLE);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		try {
+			imageLoader = ImageLoader.getInstance();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.test)
+					.showImageForEmptyUri(R.drawable.test)
+					.showImageOnFail(R.drawable.test).cacheInMemory(true)
+					.cacheOnDisk(true).build();
+			// Indexes the list directly, not through getItem, so the nine-entry offset rule does
+			// not change what is drawn.
+			imageLoader.displayImage(mDataList.get(position)
+					.replace("\\", "/"), holder.imageitem, options);
+		} catch (Exception e) {
+		}
+
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		ImageView imageitem;
+	}
+
+	/** * 判断 当前index 是否等于 adpater.getCount() */
+	private boolean isShowAddItem(int position) {
+		// A null list counts as empty, so only position 0 matches.
+		int size = mDataList == null ? 0 : mDataList.size();
+		return position == size;
+	}
+
+	public interface OnclickInterface {
+		void delete(int postion);
+	}
+}
