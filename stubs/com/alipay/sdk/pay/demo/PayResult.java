@@ -1,0 +1,35 @@
+package com.alipay.sdk.pay.demo;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the Alipay demo's PayResult, written from this project's callers; not the demo's
+ * code. Reads "resultStatus", "result" and "memo" from the map payV2 returns.
+ */
+public class PayResult {
+
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(Map<String, String> rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+		memo = rawResult.get("memo");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+}
