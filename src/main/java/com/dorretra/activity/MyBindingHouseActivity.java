@@ -45,6 +45,8 @@ public class MyBindingHouseActivity  extends AbActivity {
 	 public static List<Community> communitylist = new ArrayList<Community>();
 	 public static List<String> list = new ArrayList<String>();
 	 public static List<String>  listcommunity2  = new ArrayList<String>();
+	 // 所选区县的小区，与小区列表的行一一对应
+	 List<Community> countycommunitylist = new ArrayList<Community>();
 	 /** HttpUtil */
 	 private AbHttpUtil mAbHttpUtil = null;
 	 String  addressurl = "http://api.dorretra.example/app/bind/community/community/list?cityName=";
@@ -144,8 +146,16 @@ public class MyBindingHouseActivity  extends AbActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				addresstrue="";
-				textcommunity.setText(communitylist.get(arg2).getCounty());
-				addresstrue += citytext.getText().toString()+(communitylist.get(arg2).getCounty());
+				textcommunity.setText(list.get(arg2));
+				addresstrue += citytext.getText().toString()+(list.get(arg2));
+				countycommunitylist.clear();
+				listcommunity2.clear();
+				for (Community community : communitylist) {
+					if(community.getCounty().equals(list.get(arg2))){
+						countycommunitylist.add(community);
+						listcommunity2.add(community.getName());
+					}
+				}
 				mybindingadapter = new MyBindingHouseAdapter(MyBindingHouseActivity.this, listcommunity2);
 				hometext1.setAdapter(mybindingadapter);
 				listcommunity1.setVisibility(View.GONE);
@@ -157,10 +167,10 @@ public class MyBindingHouseActivity  extends AbActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				try{
 					hometext1.setVisibility(View.GONE);
-					communityId= communitylist.get(arg2).getCommunityId();
-					communityname1 = communitylist.get(arg2).getName();
+					communityId= countycommunitylist.get(arg2).getCommunityId();
+					communityname1 = countycommunitylist.get(arg2).getName();
 				    try{
-				    	propertyPhone= communitylist.get(arg2).getPropertyPhone();
+				    	propertyPhone= countycommunitylist.get(arg2).getPropertyPhone();
 				    }catch(Exception e){
 				    	
 				    }
