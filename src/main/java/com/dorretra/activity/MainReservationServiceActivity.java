@@ -249,6 +249,7 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 						// Only a refresh or a new filter discards earlier pages.
 						if(!bool){
 							list.clear();
+							page=2;
 						}
 						String data=demoJson.getString("data");
 						JSONObject datajson = new JSONObject(data);

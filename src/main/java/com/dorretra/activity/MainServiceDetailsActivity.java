@@ -135,6 +135,7 @@ public class MainServiceDetailsActivity  extends AbActivity{
 					Toast toast = Toast.makeText(this, "请先业主认证", Toast.LENGTH_SHORT);
 					toast.show();
 					Intent intent = new Intent(this, MyOwnerActivity.class);
+					intent.putExtra("flag", true);
 					startActivity(intent);
 					} else {
 					Intent intent = new Intent(this,MainSubmitOrdersActivity.class);

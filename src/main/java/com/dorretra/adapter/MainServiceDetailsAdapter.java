@@ -96,15 +96,15 @@ public class MainServiceDetailsAdapter extends BaseAdapter {
 
 		}
 
-		// The points come as text such as "4" or "4.5"; one that doesn't parse leaves its bar as
-		// it was.
+		// The points come as text such as "8", two per star (MyEvaluationOrderActivity sends
+		// stars x 2); one that doesn't parse leaves its bar as it was.
 		try {
-			holder.flag1.setRating(Float.parseFloat(mData.get(position).getQualityPoint()));
+			holder.flag1.setRating(Float.parseFloat(mData.get(position).getQualityPoint()) / 2);
 		} catch (Exception e) {
 
 		}
 		try {
-			holder.flag2.setRating(Float.parseFloat(mData.get(position).getAttitudePoint()));
+			holder.flag2.setRating(Float.parseFloat(mData.get(position).getAttitudePoint()) / 2);
 		} catch (Exception e) {
 
 		}
