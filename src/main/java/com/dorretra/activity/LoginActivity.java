@@ -223,7 +223,7 @@ public class LoginActivity extends FragmentActivity{
 							if (name != null) {
 								editor.putString("name",name);
 							}
-							if (sex.equals("0")) {
+							if (!sex.equals("null")) {
 								editor.putString("sex",sex);
 							}
 							if (photo != null) {

@@ -66,6 +66,11 @@ public class MyAddAddressActivity extends AbActivity {
 		coaddress = intent.getStringExtra("address");
 		cocontactName = intent.getStringExtra("contactName");
 		cocontactPhone = intent.getStringExtra("contactPhone");
+		isDefault = intent.getStringExtra("isDefault");
+		if ("1".equals(isDefault)) {
+			addressimage.setSelected(true);
+			addressflag = false;
+		}
 		try {
 			edituser.setText(cocontactName);
 			editphone.setText(cocontactPhone);			

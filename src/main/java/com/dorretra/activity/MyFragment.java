@@ -180,6 +180,7 @@ public class MyFragment extends Fragment {
 			petName = mySharedPreferences.getString("petName", "");
 			communityname = mySharedPreferences.getString("communityname", "");
 			photoUrl = mySharedPreferences.getString("photo", "");
+			proprietorId = mySharedPreferences.getString("proprietorId", "");
 			boolean bl = !(petName.equals("") || petName.equals("null"));
 			if (bl) {
 				petNametext.setText(petName);
