@@ -25,6 +25,7 @@ public class MyPostListActivity extends Activity{
 		title=(TextView)findViewById(R.id.title);
 		title.setText("消息");
 		listpost=(ListView)findViewById(R.id.listpost);
+		neighbors.clear();
 		Neighbors ne=new Neighbors();
 		ne.setTime("我是谁");
 		neighbors.add(ne);

@@ -270,6 +270,7 @@ MypostAdapter.MypostOnclickInterface,AbPullToRefreshView.OnHeaderRefreshListener
 						for(int j=0;j<PostEvaluationsList.length();j++){
 							JSONObject postJson=new JSONObject(PostEvaluationsList.getString(j));
 							User userpost = new User();
+							userpost.setEvalType(postJson.getString("evalType"));
 							userpost.setPostEvaluations(postJson.getString("content"));
 							JSONObject PostEvaluationsjson=new JSONObject(postJson.getString("user"));
 							userpost.setName(PostEvaluationsjson.getString("petName"));

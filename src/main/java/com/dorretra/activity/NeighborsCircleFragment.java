@@ -914,9 +914,7 @@ public class NeighborsCircleFragment extends Fragment implements
 						data = demoJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
 						numberList = datajson.getJSONArray("postList");
-						if (numberList.length() > 0)
-							;
-						else if (!flag) {
+						if (numberList.length() > 0 && !flag) {
 							page1++;
 						}
 						for (int i = 0; i < numberList.length(); i++) {

@@ -391,6 +391,8 @@ public class NeighborsPostMessageActivity extends AbActivity implements PostGrid
 						mDataList.clear();
 						Intent intent = new Intent(NeighborsPostMessageActivity.this, MainActivity.class);
 						intent.putExtra("fragid", 2);
+						// 清掉任务重开MainActivity：邻里圈重新加载，显示刚发的帖子
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						finish();
 					} else {

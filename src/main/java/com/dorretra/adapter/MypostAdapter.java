@@ -152,6 +152,7 @@ public class MypostAdapter extends BaseAdapter {
 				if (mData.get(position).getImage1().get(0).equals("")) {
 					holder.iamge1.setVisibility(View.GONE);
 				} else {
+					holder.iamge1.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(mData.get(position).getImage1()
 							.get(0).replace("\\", "/"), holder.iamge1, options);
 					String image=mData.get(position).getImage1()
@@ -169,6 +170,7 @@ public class MypostAdapter extends BaseAdapter {
 				if (mData.get(position).getImage1().get(1).equals("")) {
 					holder.iamge2.setVisibility(View.GONE);
 				} else {
+					holder.iamge2.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(mData.get(position).getImage1()
 							.get(1).replace("\\", "/"), holder.iamge2, options);
 				}
@@ -181,6 +183,7 @@ public class MypostAdapter extends BaseAdapter {
 				if (mData.get(position).getImage1().get(2).equals("")) {
 					holder.iamge3.setVisibility(View.GONE);
 				} else {
+					holder.iamge3.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(mData.get(position).getImage1()
 							.get(2).replace("\\", "/"), holder.iamge3, options);
 				}

@@ -87,6 +87,7 @@ public class NeighborsCircleListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.img5.setSelected(false);
 		try {
 			// Either the "1" string flag or the boolean flag selects img5. A null getIsClick()
 			// throws and skips the boolean check.
