@@ -107,13 +107,13 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 			@Override
 			public void onClick(View arg0) {
 				int lastChecked=0;
-				int firstUnchecked=0;
+				int firstUnchecked=list.size();
 				double fee = Double.valueOf(allprice.getText().toString());
 				for (int i = 0; i < list.size(); i++) {
 					if(list.get(i).isFlag()){
 						lastChecked = i;
 					}else{
-						if(firstUnchecked == 0){
+						if(firstUnchecked == list.size()){
 							firstUnchecked = i;
 						}
 						

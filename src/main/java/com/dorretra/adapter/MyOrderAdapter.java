@@ -100,7 +100,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.textorder.setText("订单编号" + mData.get(position).getFormNo());
 
 			// Status is compared as a string. Statuses "0", "2" and "3" hide the pay button, and
-			// "1" is the only one that leaves its visibility untouched.
+			// "1" shows it.
 			if (mData.get(position).getStatus().equals("0")) {
 
 				holder.pay.setVisibility(View.INVISIBLE);
@@ -109,6 +109,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 			} else if (mData.get(position).getStatus().equals("1")) {
 
+				holder.pay.setVisibility(View.VISIBLE);
 				holder.textstate.setText("已受理");
 
 			} else if (mData.get(position).getStatus().equals("2")) {

@@ -1,0 +1,52 @@
+package com.dorretra.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import com.dorretra.AppTestSupport;
+import com.example.dorretra.R;
+
+/** J29: payment records and one record's bills, from the home tab's 缴费通知. */
+public class MainPaycostRecordActivityTest extends AppTestSupport {
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void paidOrderAndItsBills() {
+		loggedInOwner();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.rl_pay);
+		MainPaycostActivity.listorder.clear();
+		MainPaycostActivity hub = start(MainPaycostActivity.class, nextStarted(main));
+		waitUntil(() -> MainPaycostActivity.listorder.size() == 1);
+		click(hub, R.id.rlrecord);
+		MainPaycostRecordActivity records = start(MainPaycostRecordActivity.class, nextStarted(hub));
+		assertEquals(View.GONE, records.findViewById(R.id.imgnodata).getVisibility());
+		ListView list = (ListView) records.findViewById(R.id.listpost);
+		View row = list.getChildAt(0);
+		assertEquals("物业费", text(row, R.id.texttype));
+		assertEquals("300.00元", text(row, R.id.money));
+		assertEquals("P202312150001", text(row, R.id.textorder));
+
+		list.performItemClick(row, 0, 0);
+		MainPaycostRecordDetailActivity detail = start(MainPaycostRecordDetailActivity.class, nextStarted(records));
+		ListView bills = (ListView) detail.findViewById(R.id.listpost);
+		waitUntil(() -> bills.getAdapter() != null);
+		assertEquals("缴纳物业费", text(detail.getWindow().getDecorView(), R.id.title));
+		assertEquals("P202312150001", text(detail.getWindow().getDecorView(), R.id.textorder));
+		assertEquals("300.00", text(detail.getWindow().getDecorView(), R.id.money));
+		assertEquals("2023-12-15 10:00:00", text(detail.getWindow().getDecorView(), R.id.texttime));
+		assertEquals(2, bills.getAdapter().getCount());
+		View bill = bills.getAdapter().getView(1, null, bills);
+		assertEquals("物业费2023-12", text(bill, R.id.paycost1));
+		assertEquals("20231201-20231231", text(bill, R.id.texttime));
+		assertEquals("150.00元", text(bill, R.id.textprice));
+	}
+}

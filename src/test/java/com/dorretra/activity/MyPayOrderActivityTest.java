@@ -1,0 +1,101 @@
+package com.dorretra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.alipay.sdk.app.PayTask;
+import com.dorretra.AppTestSupport;
+import com.example.dorretra.R;
+
+/** J32: pay a service order (with points), from the My tab → 我的订单 → 付款. */
+public class MyPayOrderActivityTest extends AppTestSupport {
+
+	@After
+	public void unpaid() {
+		PayTask.paidForTests = false;
+	}
+
+	private static String text(MyPayOrderActivity pay, int id) {
+		return ((TextView) pay.findViewById(id)).getText().toString();
+	}
+
+	/** Opens 我的订单 and taps 付款 on order 2 (已受理, the second row); waits for the points. */
+	private MyPayOrderActivity payOrder2() {
+		loggedInOwner();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_address_list);
+		click(main, R.id.myorder);
+		MyOrderActivity orders = start(MyOrderActivity.class, nextStarted(main));
+		waitUntil(() -> orders.listview.getAdapter() != null);
+		pass(Duration.ofMillis(100));
+		orders.listview.getChildAt(1).findViewById(R.id.pay).performClick();
+		MyPayOrderActivity pay = start(MyPayOrderActivity.class, nextStarted(orders));
+		waitUntil(() -> text(pay, R.id.textpoints).startsWith("可用"));
+		return pay;
+	}
+
+	@Test
+	public void payWithPointsByAlipay() {
+		MyPayOrderActivity pay = payOrder2();
+		assertEquals("¥  120", text(pay, R.id.price));
+		assertEquals("可用200.0积分抵¥2.0", text(pay, R.id.textpoints));
+		pay.findViewById(R.id.switchbutton).performClick();
+		assertEquals("118.0", text(pay, R.id.price));
+		assertEquals("-¥2.0", text(pay, R.id.textpoints1));
+
+		click(pay, R.id.paysubmit);
+		assertEquals("支付失败", toast());
+		JSONObject order = server.db().getJSONArray("orders").getJSONObject(1);
+		assertEquals(1, order.getIntValue("status"));
+
+		PayTask.paidForTests = true;
+		click(pay, R.id.paysubmit);
+		assertEquals("支付成功", toast());
+		assertEquals(MyOrderActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+		assertEquals(2, order.getIntValue("status"));
+		JSONObject spent = server.db().getJSONArray("pointEvents").getJSONObject(9);
+		assertEquals(200, spent.getIntValue("changePoints"));
+		assertEquals(0, spent.getIntValue("points"));
+	}
+
+	@Test
+	public void amountToBeEstimatedMustBeGiven() {
+		server.db().getJSONArray("orders").getJSONObject(1).put("fee", 0);
+		MyPayOrderActivity pay = payOrder2();
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.linearfee).getVisibility());
+		assertEquals("¥  费用待估", text(pay, R.id.allprice1));
+		click(pay, R.id.paysubmit);
+		assertEquals("金额不能为空", toast());
+		((EditText) pay.findViewById(R.id.editprice)).setText("0");
+		click(pay, R.id.paysubmit);
+		assertEquals("金额不能为0", toast());
+		assertTrue(server.db().getJSONObject("trades").isEmpty());
+	}
+
+	@Test
+	public void pointsBelowThreeCentsCannotBeUsed() {
+		server.db().getJSONArray("pointEvents").add(JSONObject.parseObject(
+				"{\"id\":10,\"userId\":1,\"changePoints\":198,\"event\":6,\"points\":2,\"operate\":0}"));
+		MyPayOrderActivity pay = payOrder2();
+		CompoundButton points = (CompoundButton) pay.findViewById(R.id.switchbutton);
+		points.performClick();
+		assertEquals("积分不足,不可用作抵扣", text(pay, R.id.textpoints));
+		click(pay, R.id.paysubmit);
+		assertEquals("积分不足", toast());
+		assertFalse(points.isChecked());
+		assertTrue(server.db().getJSONObject("trades").isEmpty());
+	}
+}

@@ -1,0 +1,70 @@
+package com.dorretra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorretra.AppTestSupport;
+import com.example.dorretra.R;
+import com.example.luckyhomes.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/** J37: WeChat's pay result reaches the waiting screen by payflag; AppRegister takes WeChat's refresh. */
+public class WXPayEntryActivityTest extends AppTestSupport {
+
+	@After
+	public void unpaid() {
+		WXAPIFactory.paidForTests = false;
+	}
+
+	@Test
+	public void serviceOrderPaidByWeChatReturnsToMyOrders() {
+		loggedInOwner();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_address_list);
+		click(main, R.id.myorder);
+		MyOrderActivity orders = start(MyOrderActivity.class, nextStarted(main));
+		waitUntil(() -> orders.listview.getAdapter() != null);
+		pass(Duration.ofMillis(100));
+		orders.listview.getChildAt(1).findViewById(R.id.pay).performClick();
+		MyPayOrderActivity pay = start(MyPayOrderActivity.class, nextStarted(orders));
+		click(pay, R.id.image1);
+		JSONObject order = server.db().getJSONArray("orders").getJSONObject(1);
+
+		click(pay, R.id.paysubmit);
+		WXPayEntryActivity result = start(WXPayEntryActivity.class, nextStarted(pay));
+		assertEquals("2", prefs().getString("payflag", ""));
+		assertFalse(result.isFinishing());
+		assertFalse(pay.isFinishing());
+		assertEquals(1, order.getIntValue("status"));
+
+		WXAPIFactory.paidForTests = true;
+		click(pay, R.id.paysubmit);
+		result = start(WXPayEntryActivity.class, nextStarted(pay));
+		assertTrue(result.isFinishing());
+		assertEquals(MyOrderActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+		assertTrue(pay.isFinishing());
+		assertEquals(2, order.getIntValue("status"));
+		assertEquals("1", order.getString("payWay"));
+	}
+
+	@Test
+	public void appRegisterTakesWeChatsRefresh() {
+		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
+		RuntimeEnvironment.getApplication().sendBroadcast(refresh);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
