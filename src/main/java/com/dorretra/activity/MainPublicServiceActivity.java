@@ -442,6 +442,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 		ImageCompression imagecompression = new ImageCompression();
 		// Each image is compressed and written to a new file before upload; the index is passed so
 		// the file name can be taken from the same item.
+		list.clear();
 		for (int i = 0; i < mDataList.size(); i++) {
 			File file = saveBitmapFile(
 					imagecompression.getimage(mDataList.get(i).sourcePath), i);

@@ -327,6 +327,8 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 		switch (v.getId()) {
 		case R.id.submit:
 			content = editcontent.getText().toString();
+			uname = textname.getText().toString();
+			phone = textphone.getText().toString();
 			String suggestionurl = "http://api.example/app/complaint/complaintSave";
 			if (!content.equals("")) {
 				submitsuggestion(suggestionurl);
