@@ -1,43 +1,16 @@
 package com.dorretra.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * Pages of the full-screen picture gallery of one post: one fixed view per picture.
  */
-public class NeighborsGridviewDetailsAdapter extends PagerAdapter {
-
-	private Context mContext;
-	private List<View> mViews;
+public class NeighborsGridviewDetailsAdapter extends NeighborsPagerAdapter {
 
 	public NeighborsGridviewDetailsAdapter(Context context, List<View> views) {
-		mContext = context;
-		mViews = views;
-	}
-
-	@Override
-	public int getCount() {
-		return mViews.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(mViews.get(position));
-		return mViews.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mViews.get(position));
+		super(views);
 	}
 }
