@@ -21,7 +21,8 @@ public class MyOrderActivityTest extends AppTestSupport {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private MyOrderActivity openOrders() {
+	/** My tab → 我的订单 for the seeded owner, once the orders are listed. */
+	static MyOrderActivity openOrders() {
 		loggedInOwner();
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.btn_address_list);

@@ -9,8 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -33,14 +31,8 @@ public class MyPayOrderActivityTest extends AppTestSupport {
 	}
 
 	/** Opens 我的订单 and taps 付款 on order 2 (已受理, the second row); waits for the points. */
-	private MyPayOrderActivity payOrder2() {
-		loggedInOwner();
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.btn_address_list);
-		click(main, R.id.myorder);
-		MyOrderActivity orders = start(MyOrderActivity.class, nextStarted(main));
-		waitUntil(() -> orders.listview.getAdapter() != null);
-		pass(Duration.ofMillis(100));
+	static MyPayOrderActivity payOrder2() {
+		MyOrderActivity orders = MyOrderActivityTest.openOrders();
 		orders.listview.getChildAt(1).findViewById(R.id.pay).performClick();
 		MyPayOrderActivity pay = start(MyPayOrderActivity.class, nextStarted(orders));
 		waitUntil(() -> text(pay, R.id.textpoints).startsWith("可用"));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.time.Duration;
-
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -31,15 +29,7 @@ public class WXPayEntryActivityTest extends AppTestSupport {
 
 	@Test
 	public void serviceOrderPaidByWeChatReturnsToMyOrders() {
-		loggedInOwner();
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.btn_address_list);
-		click(main, R.id.myorder);
-		MyOrderActivity orders = start(MyOrderActivity.class, nextStarted(main));
-		waitUntil(() -> orders.listview.getAdapter() != null);
-		pass(Duration.ofMillis(100));
-		orders.listview.getChildAt(1).findViewById(R.id.pay).performClick();
-		MyPayOrderActivity pay = start(MyPayOrderActivity.class, nextStarted(orders));
+		MyPayOrderActivity pay = MyPayOrderActivityTest.payOrder2();
 		click(pay, R.id.image1);
 		JSONObject order = server.db().getJSONArray("orders").getJSONObject(1);
 
