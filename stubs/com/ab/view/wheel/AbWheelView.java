@@ -68,16 +68,8 @@ public class AbWheelView extends View {
 		invalidate();
 	}
 
-	public int getItemCount() {
-		return items.size();
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
-	}
-
-	public String getCurrentLabel() {
-		return items.isEmpty() ? null : items.get(currentItem);
 	}
 
 	/** Selects the item (clamped to the items) and tells the listener when it changed. */
