@@ -96,18 +96,18 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				Builder();
+				Builder(arg2);
 				return true;
 			}
 		});
 	     
 	}
-	private void Builder() {
+	private void Builder(final int position) {
 		AbDialogUtil.showAlertDialog(MyCollectAddressActivity.this, "删除地址", "确认删除？", new AbAlertDialogFragment.AbDialogOnClickListener(){
 
 			@Override
 			public void onPositiveClick() {
-				
+				deleteaddress(deleteUrl,neighbors.get(position).getAddressId(),userId);
 			}
 
 			@Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
@@ -31,6 +34,21 @@ public class MyCollectAddressActivityTest extends AppTestSupport {
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger held on the row at y. */
+	private static void longPress(ListView list, float y) {
+		touch(list, MotionEvent.ACTION_DOWN, 20, y);
+		pass(Duration.ofMillis(1000));
+		touch(list, MotionEvent.ACTION_UP, 20, y);
+	}
+
+	/** Presses a button of the dialog the long press brought up. */
+	private static void press(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -65,6 +83,25 @@ public class MyCollectAddressActivityTest extends AppTestSupport {
 		touch(list, MotionEvent.ACTION_UP, right, y);
 		assertEquals("删除成功", toast());
 		assertTrue(server.db().getJSONArray("addresses").stream().noneMatch(a -> ((JSONObject) a).getIntValue("addressId") == 2));
+		loaded(screen, 1);
+	}
+
+	@Test
+	public void longPressAsksAndDeletesOnlyOnConfirm() {
+		loggedInOwner();
+		MyCollectAddressActivity screen = start(MyCollectAddressActivity.class);
+		ListView list = loaded(screen, 2);
+		View row = list.getChildAt(1);
+		float y = (row.getTop() + row.getBottom()) / 2f;
+		longPress(list, y);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(3, server.db().getJSONArray("addresses").size());
+
+		longPress(list, y);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("删除成功", toast());
+		assertTrue(server.db().getJSONArray("addresses").stream().noneMatch(a -> ((JSONObject) a).getIntValue("addressId") == 2));
+		assertEquals(2, server.db().getJSONArray("addresses").size());
 		loaded(screen, 1);
 	}
 
