@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 
 /**
  * Stand-in for AndBase's AbSlidingButton, written from this project's callers; not the library's
- * code. A CheckBox (checked state, listener, toggle on click) drawn as a switch: the bottom
- * drawable, the knob at the left (off) or right (on), and the frame on top.
+ * code. A CheckBox (checked state, listener, toggle on click) drawn as a switch: the frame as its
+ * body, covered by the bottom drawable when on, and the knob on top at the left (off) or right (on).
  */
 public class AbSlidingButton extends CheckBox {
 
@@ -37,9 +37,11 @@ public class AbSlidingButton extends CheckBox {
 		knob.addState(new int[] { android.R.attr.state_pressed }, res.getDrawable(pressed));
 		knob.addState(new int[0], res.getDrawable(unpressed));
 		Drawable frameDrawable = res.getDrawable(frame);
-		LayerDrawable layers = new LayerDrawable(new Drawable[] { res.getDrawable(bottom), knob, frameDrawable });
+		Drawable[] parts = on ? new Drawable[] { frameDrawable, res.getDrawable(bottom), knob }
+				: new Drawable[] { frameDrawable, knob };
+		LayerDrawable layers = new LayerDrawable(parts);
 		int free = Math.max(0, frameDrawable.getIntrinsicWidth() - knob.getIntrinsicWidth());
-		layers.setLayerInset(1, on ? free : 0, 0, on ? 0 : free, 0);
+		layers.setLayerInset(parts.length - 1, on ? free : 0, 0, on ? 0 : free, 0);
 		return layers;
 	}
 }
