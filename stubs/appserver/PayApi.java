@@ -19,8 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * App-server stand-in, payments: property and water bills and their payment orders, service orders
  * (list, details, evaluation) and the Alipay / WeChat order requests. Nothing is marked paid when the
- * app asks to pay: only the payment services' notifications ({@code /app/alipay/notify},
- * {@code /app/wx/notify}), which the payment stand-ins send when a test sets them to paid, do that.
+ * app asks to pay: a trade is paid only when this server's own data says so.
  *
  * <p>Service order states as the app shows them: 0 处理中, 1 已受理 (fee set, payable), 2 completed
  * (待评价 / 已完成 by evaluationNumber), 3 已关闭. A paid service order becomes status 2 with payTime
@@ -29,8 +28,6 @@ import com.alibaba.fastjson.JSONObject;
  * (the only value for which the app's two formulas agree).
  */
 final class PayApi {
-	static final String NOTIFY_ALIPAY = "http://api.example/app/alipay/notify";
-
 	private final AppServer s;
 	private final Random random = new Random();
 
@@ -41,8 +38,6 @@ final class PayApi {
 		s.route("/app/payproperty/orderItem", this::orderItem);
 		s.route("/app/alipay/pay", this::alipay);
 		s.route("/app/wx/pay", this::wxpay);
-		s.route("/app/alipay/notify", this::alipayNotify);
-		s.route("/app/wx/notify", this::wxNotify);
 		s.route("/app/my/order/list", this::orders);
 		s.route("/app/my/order/detail/page", this::orderDetail);
 		s.route("/app/my/order/evaluate/add", this::evaluate);
@@ -159,13 +154,13 @@ final class PayApi {
 		return ok(obj("propertyOrder", propertyOrderJson(o), "orderIdList", bills, "waterList", waters));
 	}
 
-	// ------------------------------------------------------------------ payment requests and notifications
+	// ------------------------------------------------------------------ payment requests
 
 	/**
 	 * Checks a trade (payType 1: service order formNo; 2: property order orderId) and remembers it under
 	 * {@code key}; returns an error reply, or null when the trade is fine.
 	 */
-	private JSONObject remember(String key, String payType, String tradeNo, AppServer.Req r, String channel) {
+	private JSONObject remember(String key, String payType, String tradeNo, AppServer.Req r) {
 		JSONObject order;
 		Object userId;
 		String subject;
@@ -201,22 +196,21 @@ final class PayApi {
 		}
 		s.db().getJSONObject("trades").put(key, obj("tradeNo", tradeNo, "payType", "1".equals(payType) ? "1" : "2",
 				"points", points, "totalFee", money(toDouble(r.str("totalFee"))), "subject", subject,
-				"userId", userId, "channel", channel));
+				"userId", userId));
 		return null;
 	}
 
-	/** Answers the Alipay orderInfo string; the trade is paid only when /app/alipay/notify says so. */
+	/** Answers the Alipay orderInfo string; the trade stays unpaid. */
 	private Object alipay(AppServer.Req r) {
 		String tradeNo = r.str("out_trade_no");
-		JSONObject error = remember(tradeNo, r.str("payType"), tradeNo, r, "alipay");
+		JSONObject error = remember(tradeNo, r.str("payType"), tradeNo, r);
 		if (error != null) {
 			return error;
 		}
 		JSONObject t = s.db().getJSONObject("trades").getJSONObject(tradeNo);
 		String orderInfo = "app_id=YOUR_ALIPAY_APP_ID&method=alipay.trade.app.pay&charset=utf-8"
 				+ "&timestamp=" + enc(AppServer.now()) + "&out_trade_no=" + enc(tradeNo)
-				+ "&total_amount=" + enc(t.getString("totalFee")) + "&subject=" + enc(t.getString("subject"))
-				+ "&notify_url=" + enc(NOTIFY_ALIPAY);
+				+ "&total_amount=" + enc(t.getString("totalFee")) + "&subject=" + enc(t.getString("subject"));
 		return ok(orderInfo);
 	}
 
@@ -228,10 +222,10 @@ final class PayApi {
 		return b.toString();
 	}
 
-	/** Answers a WeChat prepay order; the trade is paid only when /app/wx/notify says so. */
+	/** Answers a WeChat prepay order; the trade stays unpaid. */
 	private Object wxpay(AppServer.Req r) {
 		String prepayId = "wx" + hex(30);
-		JSONObject error = remember(prepayId, r.str("payType"), r.str("billId"), r, "wx");
+		JSONObject error = remember(prepayId, r.str("payType"), r.str("billId"), r);
 		if (error != null) {
 			return error;
 		}
@@ -239,67 +233,6 @@ final class PayApi {
 				"payDTO", obj("prepayId", prepayId, "paySign", hex(32).toUpperCase(),
 						"timeSign", String.valueOf(System.currentTimeMillis() / 1000), "nonceStr", hex(16),
 						"partnerId", "1900000109", "package1", "Sign=WXPay")));
-	}
-
-	private Object alipayNotify(AppServer.Req r) {
-		JSONObject t = s.db().getJSONObject("trades").getJSONObject(r.str("out_trade_no"));
-		if (t == null || !"alipay".equals(t.getString("channel"))) {
-			return fail("订单不存在");
-		}
-		String status = r.str("trade_status");
-		if (status.equals("TRADE_SUCCESS") || status.equals("TRADE_FINISHED")) {
-			paid(t, "支付宝", r.str("total_amount").isEmpty() ? t.getString("totalFee") : r.str("total_amount"));
-		}
-		return ok();
-	}
-
-	private Object wxNotify(AppServer.Req r) {
-		JSONObject t = s.db().getJSONObject("trades").getJSONObject(r.str("prepayId"));
-		if (t == null || !"wx".equals(t.getString("channel"))) {
-			return fail("订单不存在");
-		}
-		if ("SUCCESS".equals(r.str("result"))) {
-			paid(t, "微信支付", t.getString("totalFee"));
-		}
-		return ok();
-	}
-
-	/** Marks a trade's order paid (once) and spends the points remembered for it (event 6 使用积分). */
-	private void paid(JSONObject t, String method, String amount) {
-		String time = AppServer.now();
-		if ("1".equals(t.getString("payType"))) {
-			JSONObject o = s.find("orders", "formNo", t.get("tradeNo"));
-			if (o == null || o.get("payTime") != null) {
-				return;
-			}
-			o.put("payTime", time);
-			o.put("payWay", "1");
-			o.put("status", 2);
-			if (toDouble(o.get("fee")) < 0.01) {
-				double fee = toDouble(amount) + t.getIntValue("points") / 100.0;
-				o.put("fee", fee == Math.rint(fee) ? (Object) (int) fee : money(fee));
-			}
-		} else {
-			JSONObject o = s.find("propertyOrders", "orderId", t.get("tradeNo"));
-			if (o == null || "1".equals(o.getString("paymentStatus"))) {
-				return;
-			}
-			o.put("paymentStatus", "1");
-			o.put("paymentMethod", method);
-			o.put("paymentTime", time);
-			boolean water = "2".equals(o.getString("paymentType"));
-			for (Object id : o.getJSONArray("items")) {
-				JSONObject b = water ? s.find("waterBills", "waterId", id) : s.find("propertyCosts", "propertycostId", id);
-				b.put("paymentStatus", "1");
-				b.put("paymentMethod", method);
-				b.put("paymentTime", time);
-				b.put("propertyorderId", o.get("propertyorderId"));
-			}
-		}
-		int points = Math.min(t.getIntValue("points"), t.get("userId") == null ? 0 : s.points(t.get("userId")));
-		if (points > 0) {
-			s.pointsEvent(t.get("userId"), 6, points, 0, "支付抵扣");
-		}
 	}
 
 	// ------------------------------------------------------------------ service orders

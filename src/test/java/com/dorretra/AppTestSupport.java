@@ -18,18 +18,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
+import appserver.PaidPayments;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * What the job tests share: the app-server stand-in on a free port with the standard proxy settings
  * pointing at it (the https trust store comes from the pom), the app's prefs, and running the main
- * looper until the app's reply has arrived.
+ * looper until the app's reply has arrived. Payments answer unpaid until a test calls PaidPayments.on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PaidPayments.Alipay.class, PaidPayments.WeChat.class },
+		instrumentedPackages = { "com.alipay.sdk", "com.tencent.mm.sdk" })
 public abstract class AppTestSupport {
 
 	protected AppServer server;
@@ -46,6 +50,7 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+		PaidPayments.off();
 		for (String scheme : new String[] { "http", "https" }) {
 			System.clearProperty(scheme + ".proxyHost");
 			System.clearProperty(scheme + ".proxyPort");

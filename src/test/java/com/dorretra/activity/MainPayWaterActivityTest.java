@@ -13,21 +13,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
+
+import appserver.PaidPayments;
 
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 import com.example.luckyhomes.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** J28: pay water fees, from the home tab's 缴费通知, with WeChat. */
 public class MainPayWaterActivityTest extends AppTestSupport {
-
-	@After
-	public void unpaid() {
-		WXAPIFactory.paidForTests = false;
-	}
 
 	@Test
 	public void firstWaterBillPaidByWeChat() {
@@ -61,7 +56,7 @@ public class MainPayWaterActivityTest extends AppTestSupport {
 		assertFalse(result.isFinishing());
 		assertEquals("0", bill.getString("paymentStatus"));
 
-		WXAPIFactory.paidForTests = true;
+		PaidPayments.on(server);
 		click(submit, R.id.pay);
 		result = start(WXPayEntryActivity.class, nextStarted(submit));
 		assertTrue(result.isFinishing());

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.alipay.sdk.app.PayTask;
+import appserver.PaidPayments;
+
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
@@ -33,11 +33,6 @@ public class MainPaycostDetailActivityTest extends AppTestSupport {
 		waitUntil(() -> MainPaycostActivity.listproperty.size() == 3);
 		click(hub, R.id.rlpaycost);
 		bills = start(MainPaycostDetailActivity.class, nextStarted(hub));
-	}
-
-	@After
-	public void unpaid() {
-		PayTask.paidForTests = false;
 	}
 
 	private void tick(int row) {
@@ -67,7 +62,7 @@ public class MainPaycostDetailActivityTest extends AppTestSupport {
 		assertEquals("支付失败", toast());
 		assertEquals("0", order.getString("paymentStatus"));
 
-		PayTask.paidForTests = true;
+		PaidPayments.on(server);
 		click(submit, R.id.pay);
 		assertEquals("支付成功", toast());
 		MainPaySuccessActivity success = start(MainPaySuccessActivity.class, nextStarted(submit));

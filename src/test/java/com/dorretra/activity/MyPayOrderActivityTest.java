@@ -11,20 +11,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 
-import com.alipay.sdk.app.PayTask;
+import appserver.PaidPayments;
+
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
 /** J32: pay a service order (with points), from the My tab → 我的订单 → 付款. */
 public class MyPayOrderActivityTest extends AppTestSupport {
-
-	@After
-	public void unpaid() {
-		PayTask.paidForTests = false;
-	}
 
 	private static String text(MyPayOrderActivity pay, int id) {
 		return ((TextView) pay.findViewById(id)).getText().toString();
@@ -53,7 +48,7 @@ public class MyPayOrderActivityTest extends AppTestSupport {
 		JSONObject order = server.db().getJSONArray("orders").getJSONObject(1);
 		assertEquals(1, order.getIntValue("status"));
 
-		PayTask.paidForTests = true;
+		PaidPayments.on(server);
 		click(pay, R.id.paysubmit);
 		assertEquals("支付成功", toast());
 		assertEquals(MyOrderActivity.class.getName(), nextStarted(pay).getComponent().getClassName());

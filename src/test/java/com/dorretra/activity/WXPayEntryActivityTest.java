@@ -10,22 +10,17 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import appserver.PaidPayments;
 
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 import com.example.luckyhomes.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** J37: WeChat's pay result reaches the waiting screen by payflag; AppRegister takes WeChat's refresh. */
 public class WXPayEntryActivityTest extends AppTestSupport {
-
-	@After
-	public void unpaid() {
-		WXAPIFactory.paidForTests = false;
-	}
 
 	@Test
 	public void serviceOrderPaidByWeChatReturnsToMyOrders() {
@@ -40,7 +35,7 @@ public class WXPayEntryActivityTest extends AppTestSupport {
 		assertFalse(pay.isFinishing());
 		assertEquals(1, order.getIntValue("status"));
 
-		WXAPIFactory.paidForTests = true;
+		PaidPayments.on(server);
 		click(pay, R.id.paysubmit);
 		result = start(WXPayEntryActivity.class, nextStarted(pay));
 		assertTrue(result.isFinishing());
