@@ -12,8 +12,11 @@ import android.widget.CheckBox;
  * Stand-in for AndBase's AbSlidingButton, written from this project's callers; not the library's
  * code. A CheckBox (checked state, listener, toggle on click) drawn as a switch: the frame as its
  * body, covered by the bottom drawable when on, and the knob on top at the left (off) or right (on).
+ * Its listener hears every change of the checked state, one made from inside the listener too.
  */
 public class AbSlidingButton extends CheckBox {
+
+	private OnCheckedChangeListener listener;
 
 	public AbSlidingButton(Context context) {
 		super(context);
@@ -21,6 +24,20 @@ public class AbSlidingButton extends CheckBox {
 
 	public AbSlidingButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		boolean changed = checked != isChecked();
+		super.setChecked(checked);
+		if (changed && listener != null) {
+			listener.onCheckedChanged(this, checked);
+		}
 	}
 
 	/** bottom = track, frame = outline, mask = the switch's outline shape (unused here), knob drawables. */

@@ -66,10 +66,23 @@ public class MyPayOrderActivityTest extends AppTestSupport {
 		assertEquals("¥  费用待估", text(pay, R.id.allprice1));
 		click(pay, R.id.paysubmit);
 		assertEquals("金额不能为空", toast());
-		((EditText) pay.findViewById(R.id.editprice)).setText("0");
+		CompoundButton points = (CompoundButton) pay.findViewById(R.id.switchbutton);
+		points.performClick();
+		assertEquals("您还未输入金额", toast());
+		assertFalse(points.isChecked());
+		assertEquals("未使用积分", text(pay, R.id.textpoints));
+		EditText amount = (EditText) pay.findViewById(R.id.editprice);
+		amount.setText("0");
 		click(pay, R.id.paysubmit);
 		assertEquals("金额不能为0", toast());
 		assertTrue(server.db().getJSONObject("trades").isEmpty());
+
+		amount.setText("3");
+		click(pay, R.id.paysubmit);
+		assertEquals("支付失败", toast());
+		JSONObject trade = (JSONObject) server.db().getJSONObject("trades").values().iterator().next();
+		assertEquals("3.00", trade.getString("totalFee"));
+		assertEquals(0, trade.getIntValue("points"));
 	}
 
 	@Test
