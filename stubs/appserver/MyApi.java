@@ -74,17 +74,21 @@ final class MyApi {
 		return s.community(r.str("communityId")) == null ? fail("小区不存在") : ok();
 	}
 
-	/** Answers a random 6-digit code in data (the SMS gateway is not rebuilt) and remembers it per phone. */
+	/**
+	 * Makes a random 6-digit code, remembers it per phone and "sends" it: the SMS gateway is not rebuilt, so
+	 * the code goes to the console only. The reply's data (read by the client) is empty, never the code.
+	 */
 	private Object sendCode(String phone) {
 		if (!PHONE.matcher(phone).matches()) {
 			return failWithData("请输入正确的手机号码");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		s.db().getJSONObject("smsCodes").put(phone, code);
-		return ok(code);
+		System.out.println("SMS to " + phone + ": 验证码 " + code);
+		return ok();
 	}
 
-	/** The typed code must be the one sent to that phone (the code the client echoes back proves nothing). */
+	/** The typed code must be the one sent to that phone. */
 	private boolean codeMatches(String phone, String code) {
 		return !code.isEmpty() && code.equals(s.db().getJSONObject("smsCodes").getString(phone));
 	}

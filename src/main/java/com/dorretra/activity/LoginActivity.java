@@ -77,7 +77,7 @@ public class LoginActivity extends FragmentActivity{
 				if (validation.isphone(phonenum)) {
 					cdbtn_vcode.countDown();
 					String LoginUrl = "bind/phone/sendVerifyCode?phone=";
-					LoginUrl = "http://api.example/app/" + LoginUrl + phonenum;
+					LoginUrl = "https://api.example/app/" + LoginUrl + phonenum;
 					getcode(LoginUrl);
 				} else {
 					Toast toast = Toast.makeText(LoginActivity.this, "请输入正确的手机号码",
@@ -99,8 +99,8 @@ public class LoginActivity extends FragmentActivity{
 					System.out.println("2");
 					if (validation.checkcode(codenum)) {
 						if (codejson != null) {
-							String SubmitUrl = "http://api.example/app/bind/phone?"+ "phone="
-									+ phonenum + "&verifyCode=" + codenum	+ "&rightverifyCode=" + codejson+ "&communityId=" +communityId;
+							String SubmitUrl = "https://api.example/app/bind/phone?"+ "phone="
+									+ phonenum + "&verifyCode=" + codenum+ "&communityId=" +communityId;
 							submitcode(SubmitUrl);
 						}else{
 							Toast toast = Toast.makeText(LoginActivity.this, "请检查网络状态",

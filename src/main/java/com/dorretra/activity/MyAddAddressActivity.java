@@ -39,7 +39,7 @@ public class MyAddAddressActivity extends AbActivity {
 	TextView delete;
 	Boolean addressflag = true;
 	private AbHttpUtil mAbHttpUtil = null;
-	String addUrl = "http://api.example/app/my/address/add";
+	String addUrl = "https://api.example/app/my/address/add";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,14 +121,14 @@ public class MyAddAddressActivity extends AbActivity {
 								// 请求网络上传数据，已有addressId时为修改
 								try {
 									if(!(addressId.equals("") |addressId.equals("null"))){
-										addUrl = "http://api.example/app/my/address/edit";
+										addUrl = "https://api.example/app/my/address/edit";
 										addaddress(addUrl);
 									}else {
-										addUrl = "http://api.example/app/my/address/add";
+										addUrl = "https://api.example/app/my/address/add";
 										addaddress(addUrl);
 									}
 								} catch (Exception e) {
-									addUrl = "http://api.example/app/my/address/add";
+									addUrl = "https://api.example/app/my/address/add";
 									addaddress(addUrl);
 								}								
 							} else {

@@ -142,7 +142,7 @@ public class MyOwnerActivity extends AbActivity {
 						if(validation.isphone(ownerphone)){
 							cdbtn_vcode.countDown(); //倒计时
 							String CodeUrl="my/sendPhoneCode";
-							CodeUrl = "http://home-service.example/app/" + CodeUrl; //服务器查询地址
+							CodeUrl = "https://home-service.example/app/" + CodeUrl; //服务器查询地址
 							getcode(CodeUrl);
 						}else{
 							Toast toast = Toast.makeText(MyOwnerActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT); 
@@ -178,7 +178,7 @@ public class MyOwnerActivity extends AbActivity {
 							if (validation.isphone(phone)) {
 								if(!code.equals("")){
 									if (validation.checkcode(code)) {
-										String submitPath = "http://home-service.example/app/" + SubmitUrl; //服务器查询地址
+										String submitPath = "https://home-service.example/app/" + SubmitUrl; //服务器查询地址
 										save(submitPath);
 									}else{
 										Toast toast = Toast.makeText(MyOwnerActivity.this, "请输入正确的验证码", Toast.LENGTH_SHORT); 
@@ -258,8 +258,7 @@ public class MyOwnerActivity extends AbActivity {
 		mAbHttpUtil.setTimeout(10*1000);
 		AbRequestParams params = new AbRequestParams();
 		params.put("code", code);
-		params.put("rightCode", data);
-		params.put("mobile", ownerphone);
+		params.put("mobile", phone);
 		params.put("communityId", communityId);
 		params.put("buildingId", buildingId);
 		params.put("houseId", houseId);
@@ -295,7 +294,7 @@ public class MyOwnerActivity extends AbActivity {
 								if(userid!=null){
 									editor.putString("userid", userid); 
 								}
-								editor.putString("ownerphone", ownerphone); 
+								editor.putString("ownerphone", phone); 
 								editor.commit(); //提交修改
 								Toast toast = Toast.makeText(MyOwnerActivity.this, "保存成功", Toast.LENGTH_SHORT); 
 								toast.show(); 

@@ -2,6 +2,7 @@ package com.dorretra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -40,6 +41,8 @@ public class LoginActivityTest extends AppTestSupport {
 		type(login, "13800000000", "");
 		click(login, R.id.reged);
 		assertEquals("已经发送了短信，请注意查收", toast());
+		// the code reaches the user by SMS only, never the app
+		assertNotEquals(sentCode("13800000000"), login.codejson);
 		CountDownButton reged = (CountDownButton) login.findViewById(R.id.reged);
 		assertFalse(reged.isEnabled());
 		assertTrue(reged.getText().toString().endsWith("秒后重发"));

@@ -2,6 +2,7 @@ package com.dorretra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class MyOwnerActivityTest extends AppTestSupport {
 		((EditText) owner.findViewById(R.id.editphone)).setText("13900000000");
 		click(owner, R.id.getcode);
 		waitUntil(() -> server.db().getJSONObject("smsCodes").containsKey("13900000000"));
+		waitUntil(() -> owner.data != null);
+		// the code reaches the user by SMS only, never the app
+		assertNotEquals(server.db().getJSONObject("smsCodes").getString("13900000000"), owner.data);
 		typeAndSubmit(owner, "13900000000", server.db().getJSONObject("smsCodes").getString("13900000000"));
 		assertEquals("保存成功", toast());
 		assertTrue(owner.isFinishing());
