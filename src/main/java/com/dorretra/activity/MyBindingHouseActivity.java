@@ -231,12 +231,12 @@ public class MyBindingHouseActivity  extends AbActivity {
 			}
 			break;
 		case R.id.hometext:
-			if(flag==true){
-				flag =false;
+			if(flag1==true){
+				flag1 =false;
 				hometext1.setVisibility(View.GONE);
 				
 			}else{
-				flag =true;
+				flag1 =true;
 				hometext1.setVisibility(View.VISIBLE);
 			}
 			break;

@@ -208,7 +208,7 @@ public class MyFragment extends Fragment {
 					if (msg.equals("success")) {
 						allpoins = demoJson.getString("data");
 						points.setText(allpoins);
-					}else{
+					}else if (getActivity() != null) {
 						Toast toast = Toast.makeText(getActivity(), msg,
 								Toast.LENGTH_SHORT);
 						toast.show();
@@ -220,9 +220,11 @@ public class MyFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				Toast toast = Toast.makeText(getActivity(), "加载失败,请检查网络",
-						Toast.LENGTH_SHORT);
-				toast.show();
+				if (getActivity() != null) {
+					Toast toast = Toast.makeText(getActivity(), "加载失败,请检查网络",
+							Toast.LENGTH_SHORT);
+					toast.show();
+				}
 			}
 			@Override
 			public void onStart() {

@@ -54,7 +54,8 @@ public class MyCityListAdapter extends BaseAdapter {
 
 		// Three steps write the same TextView in the order city, doornum, floornum, and the last
 		// non-empty value wins. For example, city "A" with floornum "3" shows "3". A null field
-		// throws, and the catch skips only that step.
+		// throws, and the catch skips only that step. With no value the row is blank.
+		holder.textcity.setText("");
 		try {
 
 			if (!lists.get(position).getCity().equals("")) {

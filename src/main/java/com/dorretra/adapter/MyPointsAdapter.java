@@ -77,8 +77,8 @@ public class MyPointsAdapter extends BaseAdapter {
 			// including time and points, is not bound.
 			int b = Integer.parseInt((mData.get(position).getEvent()));
 			
-			// Events 1 to 5 set both the label and the icon, and 6 sets only the label. Any other
-			// value changes neither view.
+			// Events 1 to 5 set both the label and the icon, and 6 sets the label and clears the icon.
+			// Any other value changes neither view.
 			switch (b) {
 			case 1:
 				holder.event.setText("评价订单");
@@ -102,6 +102,7 @@ public class MyPointsAdapter extends BaseAdapter {
 				break;
 			case 6:
 				holder.event.setText("使用积分");
+				holder.iamge1.setImageDrawable(null);
 				break;
 			}
 			

@@ -27,8 +27,8 @@ public class CountDownButton extends Button {
 
 	public CountDownButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray obtainStyledAttributes = context.getResources()
-				.obtainAttributes(attrs, R.styleable.CountDownButton);
+		TypedArray obtainStyledAttributes = context
+				.obtainStyledAttributes(attrs, R.styleable.CountDownButton);
 		// Indexes 0 to 2 follow attribute order in the CountDownButton styleable; reordering the
 		// declaration changes which value is read.
 		seconds = obtainStyledAttributes.getInteger(0, 60);
@@ -46,7 +46,7 @@ public class CountDownButton extends Button {
 				setFocusable(false);
 				setClickable(false);
 				setEnabled(false);
-				setText((millisUntilFinished / 1000) + addionalText);
+				setText((millisUntilFinished / 1000) + (addionalText == null ? "" : addionalText));
 			}
 
 			@Override

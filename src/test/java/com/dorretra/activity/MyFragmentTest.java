@@ -2,11 +2,18 @@ package com.dorretra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
@@ -42,5 +49,19 @@ public class MyFragmentTest extends AppTestSupport {
 				assertFalse(next.getBooleanExtra("flag", true));
 			}
 		}
+	}
+
+	/** The user leaves the app while the points request still waits; its failure then shows nothing. */
+	@Test
+	public void pointsFailingAfterTheUserLeftAreDropped() throws Exception {
+		loggedInOwner();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			click(main.get(), R.id.btn_address_list);
+			main.pause().stop().destroy();
+		}
+		pass(Duration.ofSeconds(2));
+		assertNull(ShadowToast.getLatestToast());
 	}
 }
