@@ -51,8 +51,8 @@ public class MainPaySubmitActivity extends AbActivity{
 	public static List<Neighbors> neighbors = new ArrayList<Neighbors>();
 	private MainPaycostDetailAdapter mypointsadapter = null;
 	private AbHttpUtil mAbHttpUtil = null;
-	String alipayUrl = "http://api.example/app/alipay/pay";
-	String weixinUrl = "http://api.example/app/wx/pay";
+	String alipayUrl = "https://api.example/app/alipay/pay";
+	String weixinUrl = "https://api.example/app/wx/pay";
 	private String orderId, timeSign, payDTO, paySign, totalFee,prepayId,partnerId, package1,nonceStr,out_trade_no,
 	billId,payType,propertyorderId,paymentType;
 	private static final int SDK_PAY_FLAG = 1;
@@ -80,7 +80,7 @@ public class MainPaySubmitActivity extends AbActivity{
 			 paymentType=intent.getStringExtra("paymentType");
 			 //保留两位小数
 			 DecimalFormat df = new DecimalFormat("#.00");
-			 double dou = Double.valueOf(df.format(totalFee));
+			 double dou = Double.valueOf(df.format(Double.valueOf(totalFee)));
 			 totalFee =String.valueOf(dou);
 			 String tableList=paymentType;
 			 String orderRef=propertyorderId;

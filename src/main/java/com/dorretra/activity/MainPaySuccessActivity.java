@@ -78,7 +78,7 @@ public class MainPaySuccessActivity extends Activity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {	           
-	      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+	      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 	      {	 	                
 	    	  Intent intent =new Intent(MainPaySuccessActivity.this,MainPaycostActivity.class);              
 	    	  startActivity(intent);

@@ -65,7 +65,7 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 		spcounty= mySharedPreferences.getString("communityname","");
 		spfloor= mySharedPreferences.getString("spfloor","");
 		spdoor= mySharedPreferences.getString("spdoor","");
-		if(!spcity.equals("") |spcounty.equals("")|spfloor.equals("")|spdoor.equals(""))
+		if(!(spcity.equals("") |spcounty.equals("")|spfloor.equals("")|spdoor.equals("")))
 			 {
 			 textaddress.setText(spcity+spcounty+spfloor+spdoor);	
 			 }
@@ -106,7 +106,7 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 			
 			@Override
 			public void onClick(View arg0) {
-				if(Double.valueOf(allprice.getText().toString())>0)
+				if(allprice.getText().length()>0 && Double.valueOf(allprice.getText().toString())>0)
 				{
 					submit(waterUrl);
 				}

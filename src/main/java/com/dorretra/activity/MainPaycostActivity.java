@@ -200,7 +200,7 @@ public class MainPaycostActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// 监听返回键
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent(MainPaycostActivity.this, MainActivity.class);
 			intent.putExtra("fragid", 1);
 			startActivity(intent);

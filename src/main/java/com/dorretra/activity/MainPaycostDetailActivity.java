@@ -40,7 +40,7 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 	ListView listpost;
 	Double price;
 	public static List<Property> list = new ArrayList<Property>();
-	String submitUrl = "http://paycost.example/app/payproperty/savePropertyOrder";
+	String submitUrl = "https://paycost.example/app/payproperty/savePropertyOrder";
 	String tableList = "";
 	private AbHttpUtil mAbHttpUtil = null;
 
@@ -69,7 +69,7 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 		spcounty = mySharedPreferences.getString("communityname", "");
 		spfloor = mySharedPreferences.getString("spfloor", "");
 		spdoor = mySharedPreferences.getString("spdoor", "");
-		if (!spcity.equals("") | spcounty.equals("") | spfloor.equals("") | spdoor.equals("")) {
+		if (!(spcity.equals("") | spcounty.equals("") | spfloor.equals("") | spdoor.equals(""))) {
 			textaddress.setText(spcity + spcounty + spfloor + spdoor);
 
 		}
@@ -93,7 +93,7 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 			for (int i = 0; i < list.size(); i++) {
 				tableList = tableList + list.get(i).getPropertycostId() + ",";
 			}
-			tableList.substring(0, tableList.length() - 2);
+			tableList = tableList.substring(0, tableList.length() - 1);
 		} else {
 			Toast toast = Toast.makeText(MainPaycostDetailActivity.this, "暂无待缴数据", Toast.LENGTH_SHORT);
 			toast.show();
@@ -108,7 +108,7 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 			public void onClick(View arg0) {
 				int lastChecked=0;
 				int firstUnchecked=list.size();
-				double fee = Double.valueOf(allprice.getText().toString());
+				double fee = allprice.getText().length() == 0 ? 0 : Double.valueOf(allprice.getText().toString());
 				for (int i = 0; i < list.size(); i++) {
 					if(list.get(i).isFlag()){
 						lastChecked = i;
@@ -231,7 +231,7 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 			}
 		}
 		try {
-			tableList.substring(0, tableList.length() - 2);
+			tableList = tableList.substring(0, tableList.length() - 1);
 			DecimalFormat df   = new DecimalFormat("#.00"); 
 
 			double dou = Double.valueOf(df.format(price));

@@ -45,7 +45,7 @@ public class MainPaycostRecordDetailActivity extends Activity {
 	private MainPaycostRecordDetailAdapter mypointsadapter = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	String propertyorderId;
-	String costrecordUrl = "http://service-host.example/app/payproperty/orderItem";
+	String costrecordUrl = "https://service-host.example/app/payproperty/orderItem";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class MainPaycostRecordDetailActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// 4 is KEYCODE_BACK; back goes explicitly to MainPaycostActivity instead of just closing
 		// this screen.
-		if (event.getKeyCode() == 4) {
+		if (event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent(MainPaycostRecordDetailActivity.this,
 					MainPaycostActivity.class);
 			startActivity(intent);

@@ -53,7 +53,9 @@ public class MainPayWaterActivityTest extends AppTestSupport {
 		click(submit, R.id.imagsure);
 		click(submit, R.id.pay);
 		WXPayEntryActivity result = start(WXPayEntryActivity.class, nextStarted(submit));
-		assertFalse(result.isFinishing());
+		assertTrue(result.isFinishing());
+		assertEquals("支付失败", toast());
+		assertFalse(submit.isFinishing());
 		assertEquals("0", bill.getString("paymentStatus"));
 
 		PaidPayments.on(server);
@@ -66,5 +68,18 @@ public class MainPayWaterActivityTest extends AppTestSupport {
 		assertEquals("60.0", ((TextView) success.findViewById(R.id.textfee)).getText().toString());
 		assertEquals("1", bill.getString("paymentStatus"));
 		assertEquals("0", server.db().getJSONArray("waterBills").getJSONObject(1).getString("paymentStatus"));
+	}
+
+	@Test
+	public void submitAfterAFailedLoadAsksForBills() {
+		loggedInOwner();
+		server.stop();
+		MainPaycostActivity hub = start(MainPaycostActivity.class);
+		assertEquals("加载失败,请检查网络", toast());
+		click(hub, R.id.rlwater);
+		MainPayWaterActivity water = start(MainPayWaterActivity.class, nextStarted(hub));
+		assertEquals("", ((TextView) water.findViewById(R.id.allprice)).getText().toString());
+		click(water, R.id.submit);
+		assertEquals("请选择水费账单", toast());
 	}
 }

@@ -71,6 +71,19 @@ public class MainPaycostDetailActivityTest extends AppTestSupport {
 		assertEquals("物业费", ((TextView) success.findViewById(R.id.texttype)).getText().toString());
 		assertEquals(order.getString("orderId"), ((TextView) success.findViewById(R.id.textorder)).getText().toString());
 		assertEquals("450.0", ((TextView) success.findViewById(R.id.textfee)).getText().toString());
+		assertEquals(MainPaycostActivity.class.getName(), MainPaycostRecordActivityTest.pressBack(success));
+	}
+
+	@Test
+	public void submitAfterAFailedLoadAsksForBills() {
+		server.stop();
+		MainPaycostActivity hub = start(MainPaycostActivity.class);
+		assertEquals("加载失败,请检查网络", toast());
+		click(hub, R.id.rlpaycost);
+		bills = start(MainPaycostDetailActivity.class, nextStarted(hub));
+		assertEquals("", total());
+		click(bills, R.id.submit);
+		assertEquals("请选择缴费费账单", toast());
 	}
 
 	@Test

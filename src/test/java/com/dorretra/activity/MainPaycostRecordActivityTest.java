@@ -1,7 +1,13 @@
 package com.dorretra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +22,16 @@ public class MainPaycostRecordActivityTest extends AppTestSupport {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** One press of the back key (down, then up): the screen closes and starts the one behind it once. */
+	static String pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertTrue(screen.isFinishing());
+		return next.getComponent().getClassName();
 	}
 
 	@Test
@@ -48,5 +64,8 @@ public class MainPaycostRecordActivityTest extends AppTestSupport {
 		assertEquals("物业费2023-12", text(bill, R.id.paycost1));
 		assertEquals("20231201-20231231", text(bill, R.id.texttime));
 		assertEquals("150.00元", text(bill, R.id.textprice));
+
+		assertEquals(MainPaycostActivity.class.getName(), pressBack(detail));
+		assertEquals(MainActivity.class.getName(), pressBack(hub));
 	}
 }

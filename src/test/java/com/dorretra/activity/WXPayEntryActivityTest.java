@@ -31,7 +31,8 @@ public class WXPayEntryActivityTest extends AppTestSupport {
 		click(pay, R.id.paysubmit);
 		WXPayEntryActivity result = start(WXPayEntryActivity.class, nextStarted(pay));
 		assertEquals("2", prefs().getString("payflag", ""));
-		assertFalse(result.isFinishing());
+		assertTrue(result.isFinishing());
+		assertEquals("支付失败", toast());
 		assertFalse(pay.isFinishing());
 		assertEquals(1, order.getIntValue("status"));
 

@@ -71,6 +71,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 		} else {
 			resp.getType();
+			android.widget.Toast.makeText(this, "支付失败", android.widget.Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 	}
