@@ -99,8 +99,8 @@ public class MainSubmitOrdersActivity extends AbActivity {
 		Intent intent = getIntent();
 		serviceId = intent.getStringExtra("serviceId");
 		// 拼接地址
-		if (!spcity.equals("") | spcounty.equals("") | spfloor.equals("")
-				| spdoor.equals("")) {
+		if (!(spcity.equals("") | spcounty.equals("") | spfloor.equals("")
+				| spdoor.equals(""))) {
 			address.setText(spcity + spcounty + spfloor + spdoor);
 		}
 

@@ -64,8 +64,8 @@ public class MyEvaluationOrderActivity extends AbActivity {
 				break;
 			case R.id.submit:
 				evalContent=editcontent.getText().toString();
-				qualityPoint=(int)flag2.getRating()*2;
-				attitudePoint=(int)flag1.getRating()*2;
+				qualityPoint=(int)(flag2.getRating()*2);
+				attitudePoint=(int)(flag1.getRating()*2);
 				boolean bl = !(petName.equals("") || petName.equals("null"));
 				if (bl) {
 					submit(evalutionUrl);

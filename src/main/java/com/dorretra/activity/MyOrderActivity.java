@@ -355,6 +355,11 @@ public class MyOrderActivity extends AbActivity implements MyOrderAdapter.MyOrde
 	//订单列表
 	public void orderlist(final String url,final int status) {
 		   list.clear();
+		   // the page being loaded shows the list emptied at once, not rows whose orders are gone
+		   if (listview.getAdapter() != null) {
+			   ((MyOrderAdapter) listview.getAdapter()).notifyDataSetChanged();
+		   }
+		   final ListView page = listview;
 		    mAbHttpUtil = AbHttpUtil.getInstance(this);
             // 1000 * 10 = 10,000 ms request timeout.
             mAbHttpUtil.setTimeout(1000 * 10);
@@ -366,12 +371,16 @@ public class MyOrderActivity extends AbActivity implements MyOrderAdapter.MyOrde
     					@Override
     					 // 获取数据成功会调用这里    
     				    public void onSuccess(final int statusCode, final String content) { 	    
+    						// a reply for a tab the user has since left is dropped: the new tab's own reply fills the list
+    						if (page != listview) {
+    							return;
+    						}
     						try { 
     							JSONObject demoJson = new JSONObject(content);
     							String msg=demoJson.getString("msg");
     							if (msg.equals("success")) {
-    								 // Cleared again because another tab's request may have added
-    								 // entries since this request started.
+    								 // Cleared again because an earlier request for this page may have
+    								 // added entries since this request started.
     								 list.clear();
     								 JSONArray numberList = demoJson.getJSONArray("data");
     								 for (int i = 0; i < numberList.length(); i++) {  

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 public class MyPayOrderActivity extends AbActivity {
 	private final String ACTION_NAME = "服务订单";
-	String wxpayUrl = "http://shop-server.example/app/wx/pay";
-	String alipayUrl = "http://shop-server.example/app/alipay/pay";
-	String poinsUrl = "http://shop-server.example/app/points/totalPoints";
+	String wxpayUrl = "https://shop-server.example/app/wx/pay";
+	String alipayUrl = "https://shop-server.example/app/alipay/pay";
+	String poinsUrl = "https://shop-server.example/app/points/totalPoints";
 	ImageView image1, image2;
 	String timeSign, totalFee, partnerId, prepayId, paySign, nonceStr, packageValue, billId, payDTO, feeflag;
 	String configDTO, orderId, appId, signature;
@@ -158,7 +158,7 @@ public class MyPayOrderActivity extends AbActivity {
 								Toast toast = Toast.makeText(MyPayOrderActivity.this, "您还未输入金额", Toast.LENGTH_SHORT);	
 								toast.show();
 							}else {
-								double doutruefee =  Double.valueOf(editprice.getText().toString());
+								double doutruefee =  Double.valueOf("0" + editprice.getText().toString());
 								 if (doutruefee>0.01) {
 									 try {
 										 if (exchangePercentage*doutruefee-allpoins>0) {
@@ -252,7 +252,7 @@ public class MyPayOrderActivity extends AbActivity {
 					Toast toast = Toast.makeText(MyPayOrderActivity.this, "金额不能为空", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					if (Double.valueOf(editprice.getText().toString()) > 0) {
+					if (Double.valueOf("0" + editprice.getText().toString()) > 0) {
 						double alltruefee = Double.valueOf(editprice.getText().toString() );
 						alltruefee = Double.valueOf(df.format(alltruefee));
 						if (flag) {
@@ -261,7 +261,7 @@ public class MyPayOrderActivity extends AbActivity {
 									alltruefee = alltruefee-allpoins;
 							alltruefee = Double.valueOf(df.format(alltruefee));
 							price.setText(String.valueOf(alltruefee));
-								int i = (int) (allpoins*100);
+								int i = (int) Math.round(allpoins*100);
 		
 									if (image2.isSelected()) {
 										getalipay(alipayUrl, String.valueOf(alltruefee) , i);
@@ -273,13 +273,17 @@ public class MyPayOrderActivity extends AbActivity {
 								double  truepoints = Double.valueOf(df.format(alltruefee-truefee1));
 								truefee1 = Double.valueOf(df.format(truefee1));
 								price.setText(String.valueOf(truefee1));
-								int i = (int) (truepoints*100);
+								int i = (int) Math.round(truepoints*100);
 								if (image2.isSelected()) {
 									getalipay(alipayUrl, String.valueOf(truefee1) , i);
 								}else if (image1.isSelected()) {
 									getprepareid(wxpayUrl, String.valueOf(truefee1) , i);
 								}
 							}
+							}else {
+								switchbutton.setChecked(false);
+								Toast toast = Toast.makeText(MyPayOrderActivity.this, "积分不足", Toast.LENGTH_SHORT);
+								toast.show();
 							}
 							
 						}else {
@@ -303,7 +307,7 @@ public class MyPayOrderActivity extends AbActivity {
 							double alltruefee = Double.valueOf(truefee )-allpoins;
 							alltruefee = Double.valueOf(df.format(alltruefee));
 							price.setText(String.valueOf(alltruefee));
-								int i = (int) (allpoins*100);
+								int i = (int) Math.round(allpoins*100);
 	
 									if (image2.isSelected()) {
 										getalipay(alipayUrl, String.valueOf(alltruefee) , i);
@@ -316,7 +320,7 @@ public class MyPayOrderActivity extends AbActivity {
 								double  truepoints = alltruefee-truefee1;
 								 truepoints = Double.valueOf(df.format(truepoints));
 								price.setText(String.valueOf(truefee1));
-								int i = (int) (truepoints*100);
+								int i = (int) Math.round(truepoints*100);
 								if (image2.isSelected()) {
 									getalipay(alipayUrl, String.valueOf(truefee1) , i);
 								}else if (image1.isSelected()) {
@@ -378,7 +382,7 @@ public class MyPayOrderActivity extends AbActivity {
 						String data = demoJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
 						orderId = datajson.getString("orderId");
-						totalFee = datajson.getString("totalFee");
+						datajson.getString("totalFee"); // totalFee stays the order's fee, which a retry pays from
 						payDTO = datajson.getString("payDTO");
 						JSONObject payDTOjson = new JSONObject(payDTO);
 						prepayId = payDTOjson.getString("prepayId");

@@ -64,6 +64,20 @@ public class MyOrderActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aReloadingTabShowsNoRowsOfTheOrdersGone() {
+		MyOrderActivity orders = openOrders();
+		ListView all = orders.listview;
+		assertEquals(2, shown(orders, R.id.notext));
+		synchronized (server) { // the reply waits while the screen is drawn
+			click(orders, R.id.alltext);
+			pass(Duration.ofMillis(100));
+			assertEquals(0, all.getChildCount());
+		}
+		waitUntil(() -> all.getChildCount() > 0);
+		assertEquals(5, all.getAdapter().getCount());
+	}
+
+	@Test
 	public void detailsOfAnEvaluatedOrder() {
 		MyOrderActivity orders = openOrders();
 		orders.listview.performItemClick(orders.listview.getChildAt(3), 3, 3);

@@ -75,6 +75,11 @@ public class MyPayOrderActivityTest extends AppTestSupport {
 		amount.setText("0");
 		click(pay, R.id.paysubmit);
 		assertEquals("金额不能为0", toast());
+		amount.setText(".");
+		points.performClick();
+		assertEquals("金额需大于0.01", toast());
+		click(pay, R.id.paysubmit);
+		assertEquals("金额不能为0", toast());
 		assertTrue(server.db().getJSONObject("trades").isEmpty());
 
 		amount.setText("3");
@@ -83,6 +88,61 @@ public class MyPayOrderActivityTest extends AppTestSupport {
 		JSONObject trade = (JSONObject) server.db().getJSONObject("trades").values().iterator().next();
 		assertEquals("3.00", trade.getString("totalFee"));
 		assertEquals(0, trade.getIntValue("points"));
+	}
+
+	/** The owner's point balance is set to {@code points}. */
+	private void balance(int points) {
+		server.db().getJSONArray("pointEvents").add(JSONObject.parseObject("{\"id\":10,\"userId\":1,\"changePoints\":"
+				+ (200 - points) + ",\"event\":6,\"points\":" + points + ",\"operate\":0}"));
+	}
+
+	private JSONObject trade() {
+		return server.db().getJSONObject("trades").getJSONObject("S202405100002");
+	}
+
+	@Test
+	public void eachPointOfTheBalanceIsSent() {
+		balance(29);
+		MyPayOrderActivity pay = payOrder2();
+		pay.findViewById(R.id.switchbutton).performClick();
+		click(pay, R.id.paysubmit);
+		assertEquals("支付失败", toast());
+		assertEquals("119.71", trade().getString("totalFee"));
+		assertEquals(29, trade().getIntValue("points"));
+	}
+
+	@Test
+	public void amountToBeEstimatedWithTooFewPointsIsPaidWithout() {
+		server.db().getJSONArray("orders").getJSONObject(1).put("fee", 0);
+		balance(1);
+		MyPayOrderActivity pay = payOrder2();
+		((EditText) pay.findViewById(R.id.editprice)).setText("3");
+		CompoundButton points = (CompoundButton) pay.findViewById(R.id.switchbutton);
+		points.performClick();
+		assertEquals("积分不足,不可用作抵扣", text(pay, R.id.textpoints));
+		click(pay, R.id.paysubmit);
+		assertEquals("积分不足", toast());
+		assertFalse(points.isChecked());
+		click(pay, R.id.paysubmit);
+		assertEquals("支付失败", toast());
+		assertEquals("3.00", trade().getString("totalFee"));
+		assertEquals(0, trade().getIntValue("points"));
+	}
+
+	@Test
+	public void retryAfterWeChatPaysTheEstimatedAmountAgain() {
+		server.db().getJSONArray("orders").getJSONObject(1).put("fee", 0);
+		MyPayOrderActivity pay = payOrder2();
+		((EditText) pay.findViewById(R.id.editprice)).setText("100");
+		pay.findViewById(R.id.switchbutton).performClick();
+		click(pay, R.id.image1);
+		click(pay, R.id.paysubmit);
+		nextStarted(pay); // WeChat's answer (unpaid)
+		click(pay, R.id.image2);
+		click(pay, R.id.paysubmit);
+		assertEquals("支付失败", toast());
+		assertEquals("98.00", trade().getString("totalFee"));
+		assertEquals(200, trade().getIntValue("points"));
 	}
 
 	@Test
