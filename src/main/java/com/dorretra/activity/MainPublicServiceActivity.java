@@ -93,6 +93,9 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		setContentView(R.layout.main_public_service_layout);
 		communityname = (TextView) findViewById(R.id.communityname);
 		title = (TextView) findViewById(R.id.title);
@@ -207,6 +210,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 		saveTempToPref();
 	}
 
@@ -337,7 +341,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 		if (s == null) {
 			return "";
 		}
-		for (int i = s.length() - 1; i > 0; i++) {
+		for (int i = s.length() - 1; i > 0; i--) {
 			s.charAt(i);
 		}
 		return path;
@@ -420,7 +424,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back behaves like imageback: it clears the images and opens MainActivity on fragid 1.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent;
 			intent = new Intent(MainPublicServiceActivity.this,
 					MainActivity.class);
@@ -522,13 +526,13 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 
 	public File saveBitmapFile(Bitmap bitmap, int i) {
 
-		// E.g. source ".../a.jpg" is written as ".../a.jpg" followed by the formatted time and
-		// ".jpg", next to the original, at JPEG quality 100.
+		// E.g. source ".../a.jpg" is written as "a.jpg" followed by the formatted time and ".jpg",
+		// in the app's cache folder, at JPEG quality 100.
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy年MM月dd日    HH:mm:ss     ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
-		File file = new File(mDataList.get(i).sourcePath + str + ".jpg");
+		File file = new File(getCacheDir(), new File(mDataList.get(i).sourcePath).getName() + str + ".jpg");
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));

@@ -73,6 +73,9 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		setContentView(R.layout.my_suggestions_layout);
 		MyApplication.addActivity(this);
 		title = (TextView) findViewById(R.id.title);
@@ -100,6 +103,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 		saveTempToPref();
 	}
 
@@ -219,7 +223,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 		}
 
 		else {
-			for (int i = filePath.length() - 1; i > 0; i++) {
+			for (int i = filePath.length() - 1; i > 0; i--) {
 				filePath.charAt(i);
 			}
 		}
@@ -329,7 +333,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 			content = editcontent.getText().toString();
 			uname = textname.getText().toString();
 			phone = textphone.getText().toString();
-			String suggestionurl = "http://api.example/app/complaint/complaintSave";
+			String suggestionurl = "https://api.example/app/complaint/complaintSave";
 			if (!content.equals("")) {
 				submitsuggestion(suggestionurl);
 			} else {
@@ -352,7 +356,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent(MySuggestionsActivity.this, MainActivity.class);
 			intent.putExtra("fragid", 1);
 			startActivity(intent);
@@ -434,7 +438,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
-		File file = new File(mDataList.get(position).sourcePath + str + ".jpg"); // 将要保存图片的路径
+		File file = new File(getCacheDir(), new File(mDataList.get(position).sourcePath).getName() + str + ".jpg"); // 将要保存图片的路径
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -1,6 +1,7 @@
 package com.dorretra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,7 +28,9 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -49,6 +53,11 @@ public class MainPublicServiceActivityTest extends AppTestSupport {
 	 * Uri) is played by a provider that hands the file's Uri back.
 	 */
 	static void takePicture(Activity activity) throws Exception {
+		shadowOf(activity).receiveResult(openCamera(activity), Activity.RESULT_OK, null);
+	}
+
+	/** The "+" tile and 拍照; the camera has written its picture when this returns its intent. */
+	static Intent openCamera(Activity activity) throws Exception {
 		ContentProvider scanner = new ContentProvider() {
 			public Bundle call(String method, String path, Bundle extras) {
 				Bundle out = new Bundle();
@@ -87,7 +96,26 @@ public class MainPublicServiceActivityTest extends AppTestSupport {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath())));
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		return camera;
+	}
+
+	/** Back pressed once (its down and up) opens the home tab once. */
+	static void pressBackOnce(Activity form) {
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, nextStarted(form).getIntExtra("fragid", 0));
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertTrue(form.isFinishing());
+	}
+
+	/** The system recreates the form while the camera is open; the picture still joins the form. */
+	static void takePictureAcrossRecreation(Class<? extends Activity> cls) throws Exception {
+		ActivityController<? extends Activity> form = Robolectric.buildActivity(cls,
+				new Intent().setClassName(RuntimeEnvironment.getApplication(), cls.getName())).setup();
+		Intent camera = openCamera(form.get());
+		form.recreate();
+		shadowOf(form.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, ((GridView) form.get().findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -164,6 +192,18 @@ public class MainPublicServiceActivityTest extends AppTestSupport {
 		click(form, R.id.submit);
 		assertEquals("请选择图片", toast());
 		assertEquals(4, server.db().getJSONArray("repairs").size());
+	}
+
+	@Test
+	public void backOpensHomeOnce() {
+		loggedInOwner();
+		pressBackOnce(start(MainPublicServiceActivity.class));
+	}
+
+	@Test
+	public void pictureSurvivesRecreation() throws Exception {
+		loggedInOwner();
+		takePictureAcrossRecreation(MainPublicServiceActivity.class);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.dorretra.activity;
 
+import static com.dorretra.activity.MainPublicServiceActivityTest.pressBackOnce;
+import static com.dorretra.activity.MainPublicServiceActivityTest.takePictureAcrossRecreation;
 import static com.dorretra.activity.MainPublicServiceActivityTest.takePicture;
 import static com.dorretra.activity.MainPublicServiceActivityTest.text;
 import static com.dorretra.activity.MainPublicServiceActivityTest.type;
@@ -57,6 +59,18 @@ public class MySuggestionsActivityTest extends AppTestSupport {
 		assertEquals("13800000000", complaint.getString("phone"));
 		assertEquals("0", complaint.getString("dealStatus"));
 		assertEquals(1, complaint.getJSONArray("images").size());
+	}
+
+	@Test
+	public void backOpensHomeOnce() {
+		loggedInOwner();
+		pressBackOnce(start(MySuggestionsActivity.class));
+	}
+
+	@Test
+	public void pictureSurvivesRecreation() throws Exception {
+		loggedInOwner();
+		takePictureAcrossRecreation(MySuggestionsActivity.class);
 	}
 
 	@Test
