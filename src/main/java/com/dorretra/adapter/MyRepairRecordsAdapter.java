@@ -102,8 +102,8 @@ public class MyRepairRecordsAdapter extends BaseAdapter {
                     holder.textdetail.setText("处理中");
 
                     try {
-                        // Status 1 is hidden under a 1 and shown under a 0. Any other case,
-                        // including position 0, leaves the visibility the reused view had.
+                        // Status 1 is hidden under a 1 and shown under a 0; at position 0, get(-1)
+                        // throws and the catch shows it.
                         if (mData.get(position-1).getStatus().equals("1")){
                             if (mData.get(position).getStatus().equals("1")){
                                 holder.textdetail.setVisibility(View.GONE);
@@ -115,26 +115,23 @@ public class MyRepairRecordsAdapter extends BaseAdapter {
                             }
                         }
                     } catch (Exception e) {
-
+                        holder.textdetail.setVisibility(View.VISIBLE);
                     }
                     break;
                 case  2:
                     holder.textdetail.setText("已处理");
                     try {
-                        // This is the same rule one step up: a 2 above hides the label, a 1 above
-                        // shows it, and anything else leaves it unchanged.
+                        // Status 2 hides under a 2 and shows under anything else; at position 0,
+                        // get(-1) throws and the catch shows it.
                         if (mData.get(position-1).getStatus().equals("2")){
                             if (mData.get(position).getStatus().equals("2")){
                                 holder.textdetail.setVisibility(View.GONE);
                             }
                         }else {
-
-                            if (mData.get(position-1).getStatus().equals("1")){
-                                holder.textdetail.setVisibility(View.VISIBLE);
-                            }
+                            holder.textdetail.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-
+                        holder.textdetail.setVisibility(View.VISIBLE);
                     }
                     break;
 

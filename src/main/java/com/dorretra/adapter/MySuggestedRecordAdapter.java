@@ -81,8 +81,8 @@ public class MySuggestedRecordAdapter extends BaseAdapter {
                     holder.textdetail.setText("处理中");
 
                     try {
-                        // Status 1 hides under a 1 and shows under a 0. Otherwise, including at
-                        // position 0, visibility is left untouched.
+                        // Status 1 is hidden under a 1 and shown under a 0; at position 0, get(-1)
+                        // throws and the catch shows it.
                         if (mData.get(position-1).getStatus().equals("1")){
                             if (mData.get(position).getStatus().equals("1")){
                                 holder.textdetail.setVisibility(View.GONE);
@@ -94,26 +94,23 @@ public class MySuggestedRecordAdapter extends BaseAdapter {
                             }
                         }
                     } catch (Exception e) {
-
+                        holder.textdetail.setVisibility(View.VISIBLE);
                     }
                     break;
                 case  2:
                     holder.textdetail.setText("已处理");
                     try {
-                        // Status 2 hides under a 2 and shows under a 1. A 0 above leaves it
-                        // untouched.
+                        // Status 2 hides under a 2 and shows under anything else; at position 0,
+                        // get(-1) throws and the catch shows it.
                         if (mData.get(position-1).getStatus().equals("2")){
                             if (mData.get(position).getStatus().equals("2")){
                                 holder.textdetail.setVisibility(View.GONE);
                             }
                         }else {
-
-                            if (mData.get(position-1).getStatus().equals("1")){
-                                holder.textdetail.setVisibility(View.VISIBLE);
-                            }
+                            holder.textdetail.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-
+                        holder.textdetail.setVisibility(View.VISIBLE);
                     }
                     break;
 

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.alibaba.fastjson.JSONArray;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
@@ -29,7 +30,12 @@ public class MyRepairRecordsActivityTest extends AppTestSupport {
 
 	/** The group label and description a row shows. */
 	private static String row(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
+		return row(list, position, null);
+	}
+
+	/** The same, bound on a row the list recycles. */
+	private static String row(ListView list, int position, View recycled) {
+		View row = list.getAdapter().getView(position, recycled, list);
 		String label = row.findViewById(R.id.textdetail).getVisibility() == View.VISIBLE
 				? text(row, R.id.textdetail) + ":" : "";
 		return label + text(row, R.id.textcontent);
@@ -83,6 +89,26 @@ public class MyRepairRecordsActivityTest extends AppTestSupport {
 		ListView replies = (ListView) done.findViewById(R.id.listview);
 		assertEquals(2, replies.getAdapter().getCount());
 		assertEquals("水管已更换，维修完成", text(replies.getAdapter().getView(1, null, replies), R.id.reply));
+	}
+
+	private static ListView records() {
+		ListView list = (ListView) start(MyRepairRecordsActivity.class).findViewById(R.id.nodeal);
+		waitUntil(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void eachGroupsFirstRowShowsItsLabelOnARecycledRow() {
+		loggedInOwner();
+		JSONArray rows = server.db().getJSONArray("repairs");
+		rows.getJSONObject(1).put("status", "2");
+		ListView list = records();
+		assertEquals("已处理:小区东门路灯不亮", row(list, 1, list.getAdapter().getView(2, null, list)));
+		for (int i = 0; i < rows.size(); i++) {
+			rows.getJSONObject(i).put("status", "1");
+		}
+		ListView all = records();
+		assertEquals("处理中:3号楼电梯有异响", row(all, 0, all.getAdapter().getView(1, null, all)));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.alibaba.fastjson.JSONArray;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
@@ -26,7 +27,12 @@ public class MySuggestedRecordActivityTest extends AppTestSupport {
 
 	/** The group label and content a row shows. */
 	private static String row(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
+		return row(list, position, null);
+	}
+
+	/** The same, bound on a row the list recycles. */
+	private static String row(ListView list, int position, View recycled) {
+		View row = list.getAdapter().getView(position, recycled, list);
 		String label = row.findViewById(R.id.textdetail).getVisibility() == View.VISIBLE
 				? text(row, R.id.textdetail) + ":" : "";
 		return label + text(row, R.id.textcontent);
@@ -71,6 +77,26 @@ public class MySuggestedRecordActivityTest extends AppTestSupport {
 		ListView replies = (ListView) done.findViewById(R.id.listview);
 		assertEquals(2, replies.getAdapter().getCount());
 		assertEquals("已加强门岗登记管理", text(replies.getAdapter().getView(1, null, replies), R.id.reply));
+	}
+
+	private static ListView records() {
+		ListView list = (ListView) start(MySuggestedRecordActivity.class).findViewById(R.id.nodeal);
+		waitUntil(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void eachGroupsFirstRowShowsItsLabelOnARecycledRow() {
+		loggedInOwner();
+		JSONArray rows = server.db().getJSONArray("complaints");
+		rows.getJSONObject(1).put("dealStatus", "2");
+		ListView list = records();
+		assertEquals("已处理:垃圾清运不及时", row(list, 1, list.getAdapter().getView(2, null, list)));
+		for (int i = 0; i < rows.size(); i++) {
+			rows.getJSONObject(i).put("dealStatus", "1");
+		}
+		ListView all = records();
+		assertEquals("处理中:晚上广场舞噪音太大", row(all, 0, all.getAdapter().getView(1, null, all)));
 	}
 
 	@Test
