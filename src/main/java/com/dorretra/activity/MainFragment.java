@@ -469,12 +469,13 @@ private void init(){
 					}
 				}
 			});
-            
+		}
+		// After the loop, once for all the ads: one adapter, one start position and one START, so
+		// a single UPDATE is queued. No ads leave the pager as it was.
+		if(mList.size()>0){
             
             //实例化 pageAdapter
             pagerAdapter = new MyPagerAdapter(mList);
-            // This runs inside the loop, so every pass replaces the adapter, resets the position
-            // and sends another START.
             mViewPager.setAdapter(pagerAdapter);
             
             // The pager behaves as endless by starting near the middle of a huge index range. For
@@ -590,6 +591,8 @@ private void init(){
 
 			@Override
 			public void onFailure(int arg0, String arg1, Throwable arg2) {
+				// A reply that arrives after the fragment has left its activity is dropped.
+				if(getActivity()==null){return;}
 				Toast toast=Toast.makeText(getActivity(), "加载失败,请检查网络", Toast.LENGTH_SHORT);
 				toast.show();
 			}
@@ -606,6 +609,7 @@ private void init(){
 
 			@Override
 			public void onSuccess(int Index, String content) {
+				if(getActivity()==null){return;}
 				try {
 					JSONObject demoJson = new JSONObject(content);
 		    		String msg=demoJson.getString("msg");
@@ -674,6 +678,14 @@ private void init(){
 		// first values.
 		proprietorId=mySharedPreferences.getString("proprietorId", "");
 		userId=mySharedPreferences.getString("userid", "");
+	}
+
+    @Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The carousel's pending START, UPDATE and RECORD messages go with the pager they move, so
+		// its timer loop ends here; a new view starts it again from init().
+		handler.removeCallbacksAndMessages(null);
 	}
     
     

@@ -1,7 +1,6 @@
 package com.dorretra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -95,13 +94,26 @@ public class MainActivityTest extends AppTestSupport {
 		}
 		pass(Duration.ofSeconds(4));
 		int next = pager.getCurrentItem();
-		assertNotEquals(first, next);
+		assertEquals("one page on, not one per ad", first + 1, next);
 		for (int i = 0; i < 4; i++) {
 			assertEquals("dot " + i, i == next % 4, main.findViewById(dots[i]).isSelected());
 		}
 
 		click(main, R.id.noticetext);
 		assertEquals(MainCommunityBulletinActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void homeLeftBeforeItsAdsArriveStaysUp() {
+		bound();
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+		synchronized (server) { // the stand-in answers under this lock: the ads come after the user has left
+			Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+		}
+		MainActivity main = start(MainActivity.class); // and comes back
+		GridView bottom = (GridView) main.findViewById(R.id.gridview);
+		waitUntil(() -> bottom.getAdapter() != null);
+		assertEquals(4, bottom.getAdapter().getCount());
 	}
 
 	@Test
