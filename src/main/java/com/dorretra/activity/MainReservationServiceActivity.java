@@ -55,6 +55,11 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
      * page.
      */
     Boolean bool=false;
+    /**
+     * Counts the lists asked for. Only the reply to the latest is used, so bool, set just before
+     * it was sent, is the one that reply reads; an earlier page still in flight is dropped.
+     */
+    int requests=0;
     String sortBy = "servicePrice",servicetype,dire;
     String communityId;
     TextView title,delete;
@@ -237,9 +242,11 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 		params.put("communityId", communityId);
 		params.put("typeId", typeIds);
 		params.put("dire", dire);
+		final int request=++requests;
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int arg0, String content) {
+				if(request!=requests){return;}
 				try {
 					JSONObject demoJson = new JSONObject(content);
 
@@ -280,10 +287,14 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 							service.setStatus(Json.getString("status"));
 							list.add(service);
 						}
-						// A new adapter is built over the same shared list after every successful
-						// response.
-						mainreservationserviceadapter=new MainReservationServiceAdapter(MainReservationServiceActivity.this,list);
-						listpost.setAdapter(mainreservationserviceadapter);
+						// An appended page is only told to the adapter, so the list keeps its scroll;
+						// page 1 builds a new adapter over the same shared list and starts at the top.
+						if(bool&&mainreservationserviceadapter!=null){
+							mainreservationserviceadapter.notifyDataSetChanged();
+						}else{
+							mainreservationserviceadapter=new MainReservationServiceAdapter(MainReservationServiceActivity.this,list);
+							listpost.setAdapter(mainreservationserviceadapter);
+						}
 						// The counter moves only after an appended page actually arrived, so a
 						// failed footer load retries the same page.
 						if(bool){

@@ -1,6 +1,7 @@
 package com.dorretra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ public class MainReservationServiceActivityTest extends AppTestSupport {
 		drag(200);
 		waitUntil(() -> list.getCount() == 12);
 		assertEquals("月嫂服务", name(11));
+		assertTrue("the list stays where page 2 was asked for", list.getFirstVisiblePosition() > 0);
 
 		pick(R.id.spinnersort, 1); // 价格从低到高
 		waitUntil(() -> list.getCount() == 10 && "月嫂服务".equals(name(0)));
