@@ -225,6 +225,7 @@ MypostAdapter.MypostOnclickInterface,AbPullToRefreshView.OnHeaderRefreshListener
 						}else{
 							textnodata.setVisibility(View.VISIBLE);
 							imgnodata.setVisibility(View.VISIBLE);
+							list.clear();
 						}
 						
 						

@@ -624,10 +624,9 @@ public class NeighborsCircleFragment extends Fragment implements
 					setposttype(1);
 					mAbPullToRefreshView.headerRefreshing();
 					flag = true;
-					// Pages 1 to 5 read their type id from listposttype. They rely on getpostType
-					// having returned at least that many types, since this listener has no catch
-					// around the lookup.
-					postTypeId = listposttype.get(1).getTypeId();
+					// Pages 1 to 5 read their type id from listposttype. A page whose type has not
+					// arrived, or that the server did not return, gets no type id.
+					postTypeId = listposttype.size() > 1 ? listposttype.get(1).getTypeId() : null;
 					page1 = 2;
 					listpost1 = (ListView) second.findViewById(R.id.listpost);
 					listpost1
@@ -672,7 +671,7 @@ public class NeighborsCircleFragment extends Fragment implements
 					setposttype(2);
 					mAbPullToRefreshView.headerRefreshing();
 					flag = true;
-					postTypeId = listposttype.get(2).getTypeId();
+					postTypeId = listposttype.size() > 2 ? listposttype.get(2).getTypeId() : null;
 					page1 = 2;
 					listpost1 = (ListView) third.findViewById(R.id.listpost);
 					listpost1
@@ -717,7 +716,7 @@ public class NeighborsCircleFragment extends Fragment implements
 					setposttype(3);
 					mAbPullToRefreshView.headerRefreshing();
 					flag = true;
-					postTypeId = listposttype.get(3).getTypeId();
+					postTypeId = listposttype.size() > 3 ? listposttype.get(3).getTypeId() : null;
 					page1 = 2;
 					listpost1 = (ListView) four.findViewById(R.id.listpost);
 					listpost1
@@ -762,7 +761,7 @@ public class NeighborsCircleFragment extends Fragment implements
 					setposttype(4);
 					mAbPullToRefreshView.headerRefreshing();
 					flag = true;
-					postTypeId = listposttype.get(4).getTypeId();
+					postTypeId = listposttype.size() > 4 ? listposttype.get(4).getTypeId() : null;
 					page1 = 2;
 					listpost1 = (ListView) five.findViewById(R.id.listpost);
 					listpost1
@@ -807,7 +806,7 @@ public class NeighborsCircleFragment extends Fragment implements
 					setposttype(5);
 					mAbPullToRefreshView.headerRefreshing();
 					flag = true;
-					postTypeId = listposttype.get(5).getTypeId();
+					postTypeId = listposttype.size() > 5 ? listposttype.get(5).getTypeId() : null;
 					page1 = 2;
 					listpost1 = (ListView) six.findViewById(R.id.listpost);
 					listpost1
@@ -1048,6 +1047,7 @@ public class NeighborsCircleFragment extends Fragment implements
 		// 下拉刷新
 		flag = true;
 		onresumeflag = 0;
+		page1 = 2;
 		// Requests page 1 for the type marked selected. setposttype keeps at most one selected, so
 		// normally one request is sent. With an empty type list none is sent.
 		for (int i = 0; i < listposttype.size(); i++) {

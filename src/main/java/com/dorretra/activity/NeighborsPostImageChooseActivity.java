@@ -230,18 +230,27 @@ public class NeighborsPostImageChooseActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				// Only the destination depends on flag. No text or images are passed.
+				// The caller's text goes back as with 完成, but no images are passed.
 				if(flag.equals("postmessage")) {
 					intent = new Intent(NeighborsPostImageChooseActivity.this, NeighborsPostMessageActivity.class);
+					intent.putExtra("content", content);
+					intent.putExtra("list", getIntent().getSerializableExtra("list"));
 				}
 				else if(flag.equals("publicservice")) {
 					intent = new Intent(NeighborsPostImageChooseActivity.this, MainPublicServiceActivity.class);
+					intent.putExtra("editcontent", editcontent);
+					intent.putExtra("editphone",editphone);
+					intent.putExtra("editname", editname);
 				}
 				else {
 					intent = new Intent(NeighborsPostImageChooseActivity.this, MySuggestionsActivity.class);
+					intent.putExtra("suggestioncontent", suggestioncontent);
+					intent.putExtra("suggestionphone",suggestionphone);
+					intent.putExtra("suggestionuname", suggestionuname);
 				}
 				
 				startActivity(intent);
+				finish();
 			}
 		});
 	}

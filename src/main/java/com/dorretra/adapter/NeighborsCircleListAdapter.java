@@ -179,10 +179,11 @@ public class NeighborsCircleListAdapter extends BaseAdapter {
 					.showImageForEmptyUri(R.drawable.test)
 					.showImageOnFail(R.drawable.test).cacheInMemory(true)
 					.cacheOnDisk(true).build();
-			// The avatar loads first. If getPhoto() is null, the exception skips every image slot
-			// below.
-			imageLoader.displayImage(mData.get(position).getPhoto()
-					.replace("\\", "/"), holder.imgphoto, options);
+			// The avatar loads first. A post without one (null photo) shows the empty-URI image,
+			// and the image slots below are still set.
+			imageLoader.displayImage(mData.get(position).getPhoto() == null ? null
+					: mData.get(position).getPhoto().replace("\\", "/"),
+					holder.imgphoto, options);
 
 			// Each slot is checked on its own, so a missing index hides only that slot.
 			try {

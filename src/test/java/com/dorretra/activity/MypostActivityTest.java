@@ -107,5 +107,11 @@ public class MypostActivityTest extends AppTestSupport {
 			click(messages, R.id.imageback);
 			assertTrue(messages.isFinishing());
 		}
+
+		// the rest deleted elsewhere: the next visit lists none, not the old rows
+		server.db().getJSONArray("posts").removeIf(p -> ((JSONObject) p).getIntValue("userId") == 1);
+		ListView none = (ListView) openMyPosts().findViewById(R.id.listpost);
+		waitUntil(() -> none.getAdapter() != null);
+		assertEquals(0, none.getAdapter().getCount());
 	}
 }

@@ -28,11 +28,15 @@ public class NeighborsCircleFragmentTest extends AppTestSupport {
 	private NeighborsCircleFragment circle;
 
 	private void openCircle() {
+		openCircle(6);
+	}
+
+	private void openCircle(int tabs) {
 		main = start(MainActivity.class);
 		click(main, R.id.btn_conversation);
 		circle = (NeighborsCircleFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		GridView types = (GridView) main.findViewById(R.id.neighborsgridview);
-		waitUntil(() -> types.getCount() == 6 && rows() == 10);
+		waitUntil(() -> types.getCount() == tabs && rows() == 10);
 	}
 
 	private int rows() {
@@ -93,10 +97,24 @@ public class NeighborsCircleFragmentTest extends AppTestSupport {
 		assertEquals(13, rows());
 		drag(-100);
 		assertEquals(13, rows());
+		// pull down, then up again: page 2 comes again, none skipped
+		drag(100);
+		assertEquals(10, rows());
+		drag(-100);
+		assertEquals(13, rows());
 
 		// swiping to the fifth page shows 宠物之家
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4);
 		waitUntil(() -> rows() == 2 && "来自宠物之家".equals(text(1, R.id.texttype)));
+	}
+
+	@Test
+	public void aPageWithoutATypeStaysEmpty() {
+		server.db().getJSONArray("postTypes").remove(4); // the server has four types: the sixth page has none
+		loggedInOwner();
+		openCircle(5);
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5);
+		assertEquals(-1, rows());
 	}
 
 	@Test

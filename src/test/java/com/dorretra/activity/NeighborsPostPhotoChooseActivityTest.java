@@ -150,6 +150,25 @@ public class NeighborsPostPhotoChooseActivityTest extends AppTestSupport {
 		return start(NeighborsPostMessageActivity.class, NeighborsPostDetailsActivityTest.delivered(nextStarted(pictures)));
 	}
 
+	/** 取消 on the picture screen: back on a new compose screen with the text kept, and the picture screen gone. */
+	@Test
+	public void cancelKeepsTheDraft() throws Exception {
+		Pictures.provide(2);
+		loggedInOwner();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_conversation);
+		click(main, R.id.post);
+		NeighborsPostMessageActivity compose = start(NeighborsPostMessageActivity.class,
+				NeighborsPostDetailsActivityTest.delivered(nextStarted(main)));
+		compose.<TextView>findViewById(R.id.postedit).setText("草稿");
+
+		NeighborsPostImageChooseActivity pictures = pick(compose, 0);
+		click(pictures, R.id.action);
+		assertTrue(pictures.isFinishing());
+		compose = start(NeighborsPostMessageActivity.class, NeighborsPostDetailsActivityTest.delivered(nextStarted(pictures)));
+		assertEquals("草稿", compose.<TextView>findViewById(R.id.postedit).getText().toString());
+	}
+
 	@Test
 	public void pickUpToNinePicturesThenPreviewOne() throws Exception {
 		Pictures.provide(10);
