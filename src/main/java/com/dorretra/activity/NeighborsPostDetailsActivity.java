@@ -168,8 +168,8 @@ public class NeighborsPostDetailsActivity extends Activity {
 
 		// 内容
 		try {
-			// Any exception here skips the remaining assignments silently. For example, a null
-			// photo leaves isClick and the post time unset, and a missing list leaves PostId null.
+			// Any exception here skips the remaining assignments silently. For example, a missing
+			// list leaves PostId null. A null photo only skips the avatar.
 			content.setText(list.get(0).getContent());
 			PostId = list.get(0).getPostId();
 			// 姓名
@@ -179,7 +179,7 @@ public class NeighborsPostDetailsActivity extends Activity {
 				petname.setText("匿名");
 			}
 			// 头像
-			if (!list.get(0).getPhoto().equals("")) {
+			if (list.get(0).getPhoto() != null && !list.get(0).getPhoto().equals("")) {
 				imageLoader = ImageLoader.getInstance();
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showImageOnLoading(R.drawable.test)
@@ -341,6 +341,8 @@ public class NeighborsPostDetailsActivity extends Activity {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userid", userid);
 		params.put("PostId", PostId);
+		// The reply is read by the mode it was sent in, even if the mode changes meanwhile.
+		final boolean comment = flag;
 		if (flag) {
 			if (!(edit.getText().toString().equals(""))) {
 				params.put("content", edit.getText().toString());
@@ -366,7 +368,7 @@ public class NeighborsPostDetailsActivity extends Activity {
 					if (msg.equals("success")) {
 						// 解析data
 						demoJson.getString("data");
-						if (flag) {
+						if (comment) {
 							edit.setText(null);
 							Toast toast = Toast.makeText(
 									NeighborsPostDetailsActivity.this, "评论成功",
@@ -381,7 +383,7 @@ public class NeighborsPostDetailsActivity extends Activity {
 							toast.show();
 						}
 					} else {
-						if (flag) {
+						if (comment) {
 							Toast toast = Toast.makeText(
 									NeighborsPostDetailsActivity.this, msg,
 									Toast.LENGTH_SHORT);

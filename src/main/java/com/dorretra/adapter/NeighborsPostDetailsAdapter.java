@@ -43,16 +43,14 @@ public class NeighborsPostDetailsAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		// With exactly nine entries, positions map directly. Any other size shifts by one, so
-		// position p gives entry p-1 and position 0 gives null. With 4 entries, position 4 gives
-		// entry 3 and position 5 gives null.
+		// Positions map directly onto entries, as in getView; outside the list gives null.
 		if (mDataList != null && mDataList.size() == 9) {
 			return mDataList.get(position);
-		} else if (mDataList == null || position - 1 < 0
-				|| position > mDataList.size()) {
+		} else if (mDataList == null || position < 0
+				|| position >= mDataList.size()) {
 			return null;
 		}
-		return mDataList.get(position - 1);
+		return mDataList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -85,8 +83,7 @@ public class NeighborsPostDetailsAdapter extends BaseAdapter {
 					.showImageForEmptyUri(R.drawable.test)
 					.showImageOnFail(R.drawable.test).cacheInMemory(true)
 					.cacheOnDisk(true).build();
-			// Indexes the list directly, not through getItem, so the nine-entry offset rule does
-			// not change what is drawn.
+			// Indexes the list directly, as getItem does.
 			imageLoader.displayImage(mDataList.get(position)
 					.replace("\\", "/"), holder.imageitem, options);
 		} catch (Exception e) {

@@ -57,11 +57,11 @@ public class PostGridViewAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 		
-        // When the list is full, positions map one-to-one onto list indexes.
+        // Positions map one-to-one onto list indexes; the add tile after them has no item.
         if (mDataList != null && mDataList.size() == Constants.MAX_IMAGE_SIZE) {
             return mDataList.get(position);
-        } else if (mDataList != null && position-1 >= 0 && position <= mDataList.size()) {
-            return mDataList.get(position-1);
+        } else if (mDataList != null && position >= 0 && position < mDataList.size()) {
+            return mDataList.get(position);
         }
         return null;
     }
