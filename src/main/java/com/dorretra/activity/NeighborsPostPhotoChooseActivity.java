@@ -158,20 +158,29 @@ String flag = null;
 				Intent intent1 = getIntent();
     	        // flag is re-read from the launching intent before choosing the return screen.
     	        flag = intent1.getStringExtra("flag");
+    	        // The caller's text goes back with it, as the album click hands it on.
     	        if(flag.equals("postmessage")) {
     	        Intent intent = new Intent(NeighborsPostPhotoChooseActivity.this, NeighborsPostMessageActivity.class);
                 listposttype = (List<Post>) getIntent().getSerializableExtra("list");  			
     			intent.putExtra("list",(Serializable) listposttype);
+    			intent.putExtra("content", content);
     			NeighborsPostPhotoChooseActivity.this.startActivity(intent);
     	        }
     	        else if(flag.equals("publicservice")) {
     	        	Intent intent = new Intent(NeighborsPostPhotoChooseActivity.this, MainPublicServiceActivity.class);
+    	        	intent.putExtra("editcontent", editcontent);
+    	        	intent.putExtra("editname", editname);
+    	        	intent.putExtra("editphone", editphone);
         			NeighborsPostPhotoChooseActivity.this.startActivity(intent);
     	        }
     	        else {
     	        	Intent intent = new Intent(NeighborsPostPhotoChooseActivity.this, MySuggestionsActivity.class);
+    	        	intent.putExtra("suggestioncontent", suggestioncontent);
+    	        	intent.putExtra("suggestionphone", suggestionphone);
+    	        	intent.putExtra("suggestionuname", suggestionuname);
         			NeighborsPostPhotoChooseActivity.this.startActivity(intent);
     	        }
+    	        finish();
 			}
 		});
     }

@@ -115,11 +115,8 @@ public class NeighborsPostPhotoChooseActivityTest extends AppTestSupport {
 		}
 	}
 
-	/**
-	 * On the compose screen: the add tile, 从相册中选择, the album "Camera", a tap on each of the first
-	 * {@code taps} pictures; returns the picture screen (not yet finished).
-	 */
-	static NeighborsPostImageChooseActivity pick(NeighborsPostMessageActivity compose, int taps) {
+	/** On the compose screen: the add tile, then 从相册中选择; returns the album list. */
+	static NeighborsPostPhotoChooseActivity albums(NeighborsPostMessageActivity compose) {
 		GridView grid = (GridView) compose.findViewById(R.id.gridview);
 		int add = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
@@ -128,6 +125,15 @@ public class NeighborsPostPhotoChooseActivityTest extends AppTestSupport {
 		NeighborsPostPhotoChooseActivity albums = start(NeighborsPostPhotoChooseActivity.class,
 				NeighborsPostDetailsActivityTest.delivered(nextStarted(compose)));
 		assertEquals("相册", ((TextView) albums.findViewById(R.id.title)).getText().toString());
+		return albums;
+	}
+
+	/**
+	 * On the compose screen: {@link #albums}, the album "Camera", a tap on each of the first
+	 * {@code taps} pictures; returns the picture screen (not yet finished).
+	 */
+	static NeighborsPostImageChooseActivity pick(NeighborsPostMessageActivity compose, int taps) {
+		NeighborsPostPhotoChooseActivity albums = albums(compose);
 		ListView list = (ListView) albums.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount()); // Camera, Screenshots
 		View camera = list.getAdapter().getView(0, null, list);
@@ -150,7 +156,7 @@ public class NeighborsPostPhotoChooseActivityTest extends AppTestSupport {
 		return start(NeighborsPostMessageActivity.class, NeighborsPostDetailsActivityTest.delivered(nextStarted(pictures)));
 	}
 
-	/** 取消 on the picture screen: back on a new compose screen with the text kept, and the picture screen gone. */
+	/** 取消 on the picture screen, then on the album list: back on a new compose screen with the text kept, the picker gone. */
 	@Test
 	public void cancelKeepsTheDraft() throws Exception {
 		Pictures.provide(2);
@@ -166,6 +172,12 @@ public class NeighborsPostPhotoChooseActivityTest extends AppTestSupport {
 		click(pictures, R.id.action);
 		assertTrue(pictures.isFinishing());
 		compose = start(NeighborsPostMessageActivity.class, NeighborsPostDetailsActivityTest.delivered(nextStarted(pictures)));
+		assertEquals("草稿", compose.<TextView>findViewById(R.id.postedit).getText().toString());
+
+		NeighborsPostPhotoChooseActivity albums = albums(compose);
+		click(albums, R.id.action);
+		assertTrue(albums.isFinishing());
+		compose = start(NeighborsPostMessageActivity.class, NeighborsPostDetailsActivityTest.delivered(nextStarted(albums)));
 		assertEquals("草稿", compose.<TextView>findViewById(R.id.postedit).getText().toString());
 	}
 
