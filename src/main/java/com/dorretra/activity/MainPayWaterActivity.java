@@ -42,7 +42,7 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 	private MainPaywaterDetailAdapter mypointsadapter = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	Double price;
-	String tableList="",waterUrl = "http://api.example/app/payproperty/savePropertyOrder";
+	String tableList="",waterUrl = "https://api.example/app/payproperty/savePropertyOrder";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

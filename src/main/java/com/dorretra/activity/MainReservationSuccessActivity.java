@@ -45,8 +45,8 @@ public class MainReservationSuccessActivity extends Activity{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back leads to MainActivity with fragid 1, the same as the on-screen back image, instead
-		// of the previous screen; once a press, when the key comes up.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+		// of the previous screen; once a press, when the key goes down.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			Intent intent = new Intent(MainReservationSuccessActivity.this,MainActivity.class);
 			intent.putExtra("fragid", 1);

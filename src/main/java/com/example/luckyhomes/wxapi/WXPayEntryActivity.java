@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.example.luckyhomes.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -71,7 +72,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 		} else {
 			resp.getType();
-			android.widget.Toast.makeText(this, "支付失败", android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
