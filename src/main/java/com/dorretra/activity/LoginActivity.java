@@ -141,13 +141,13 @@ public class LoginActivity extends FragmentActivity{
 				// 返回执行结果，是一个String字符串
 				// 这里可以用Gson，或者JSONObject，来解析这个字符串。
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 					// 取得返回的JSONObject这个json数据对象，然后使用这个对象做些其他的处理。。。
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 
 					if (msg.equals("success")) {
 						// 返回用户的信息
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
 						String userid = datajson.getString("userId");
 						String name = datajson.getString("name");
@@ -293,10 +293,10 @@ public class LoginActivity extends FragmentActivity{
 				// 返回执行结果，是一个String字符串
 				// 这里可以用Gson，或者JSONObject，来解析这个字符串。
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 					// 取得返回的JSONObject这个json数据对象，然后使用这个对象做些其他的处理。。。
-					String msg = demoJson.getString("msg");
-					codejson = demoJson.getString("data");
+					String msg = responseJson.getString("msg");
+					codejson = responseJson.getString("data");
 
 					if (msg.equals("success")) {
 						Toast toast = Toast.makeText(LoginActivity.this,"已经发送了短信，请注意查收", Toast.LENGTH_SHORT);

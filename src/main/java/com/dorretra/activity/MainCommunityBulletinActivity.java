@@ -98,14 +98,14 @@ public class MainCommunityBulletinActivity extends Activity {
 				// 返回执行结果，是一个String字符串
 				// 这里可以用Gson，或者JSONObject，来解析这个字符串。
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 					// 取得返回的JSONObject这个json数据对象，然后使用这个对象做些其他的处理。。。
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						listannouncement.clear();
-						JSONArray numberList = demoJson.getJSONArray("data");
-						for (int i = 0; i < numberList.length(); i++) {
-							JSONObject Json = new JSONObject(numberList
+						JSONArray jsonArray = responseJson.getJSONArray("data");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject Json = new JSONObject(jsonArray
 									.getString(i));
 							Announcement announcement = new Announcement();
 							announcement.setTitle(Json.getString("title")); // 标题

@@ -93,11 +93,11 @@ public class MainCommunityBulletinDetailsActivity extends Activity {
 				// 返回执行结果，是一个String字符串
 				// 这里可以用Gson，或者JSONObject，来解析这个字符串。
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 					// 取得返回的JSONObject这个json数据对象，然后使用这个对象做些其他的处理。。。
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
 						String createTime = datajson.getString("createTime"); // 日期
 						String content1 = datajson.getString("content"); // 内容

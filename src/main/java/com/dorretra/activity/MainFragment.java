@@ -611,8 +611,8 @@ private void init(){
 			public void onSuccess(int Index, String content) {
 				if(getActivity()==null){return;}
 				try {
-					JSONObject demoJson = new JSONObject(content);
-		    		String msg=demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+		    		String msg=responseJson.getString("msg");
 		    		// Any msg other than "success" is shown to the user as is, and the current ad
 		    		// lists are kept.
 		    		if(msg.equals("success")){
@@ -620,12 +620,12 @@ private void init(){
 		    			// them partly filled.
 		    			listadbottom.clear();
 		    			listadvertisement.clear();
-		    			String data=demoJson.getString("data");
+		    			String data=responseJson.getString("data");
 		    			
 		    			JSONObject datajson = new JSONObject(data);
-		    			JSONArray numberList = datajson.getJSONArray("topAdverts");
-		    			for (int i = 0; i < numberList.length(); i++) {
-		    				JSONObject Json = new JSONObject(numberList.getString(i));
+		    			JSONArray jsonArray = datajson.getJSONArray("topAdverts");
+		    			for (int i = 0; i < jsonArray.length(); i++) {
+		    				JSONObject Json = new JSONObject(jsonArray.getString(i));
 		    				Neighbors neighbor = new Neighbors();
 		    				neighbor.setLink(Json.getString("link"));
 		    				// Backslashes in photo paths are turned into forward slashes before

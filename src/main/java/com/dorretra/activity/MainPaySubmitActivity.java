@@ -227,10 +227,10 @@ public class MainPaySubmitActivity extends AbActivity{
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					try {
-						JSONObject demoJson = new JSONObject(content);
-						String msg = demoJson.getString("msg");
+						JSONObject responseJson = new JSONObject(content);
+						String msg = responseJson.getString("msg");
 						if(msg.equals("success")){
-							orderInfo = demoJson.getString("data");	
+							orderInfo = responseJson.getString("data");	
 							alipay();
 						}
 						else {
@@ -279,10 +279,10 @@ public class MainPaySubmitActivity extends AbActivity{
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					try {
-						JSONObject demoJson = new JSONObject(content);
-						String msg = demoJson.getString("msg");
+						JSONObject responseJson = new JSONObject(content);
+						String msg = responseJson.getString("msg");
 						if(msg.equals("success")){
-							String data = demoJson.getString("data");
+							String data = responseJson.getString("data");
 							JSONObject datajson = new JSONObject(data);
 							orderId = datajson.getString("orderId");
 							totalFee=datajson.getString("totalFee");

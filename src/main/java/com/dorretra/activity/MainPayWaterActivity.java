@@ -155,10 +155,10 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg = responseJson.getString("msg");
 					if(msg.equals("success")){
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						JSONObject Json = new JSONObject(data);
 						orderId = Json.getString("orderId");
 						propertyorderId=Json.getString("propertyorderId");

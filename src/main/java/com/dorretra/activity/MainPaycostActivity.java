@@ -97,17 +97,17 @@ public class MainPaycostActivity extends Activity {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-					JSONObject demoJson;
+					JSONObject responseJson;
 					try {
-						demoJson = new JSONObject(content);
-						String msg = demoJson.getString("msg");
+						responseJson = new JSONObject(content);
+						String msg = responseJson.getString("msg");
 
 						if (msg.equals("success")) {
 							
 							listwater.clear();
 							listproperty.clear();
 							listorder.clear();
-										String data = demoJson.getString("data");
+										String data = responseJson.getString("data");
 										JSONObject datajson = new JSONObject(data);
 										 try{
 											 propertyCostTotalPrice = datajson.getString("propertyCostTotalPrice");

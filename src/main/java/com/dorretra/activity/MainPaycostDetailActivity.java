@@ -171,14 +171,14 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject demoJson;
+				JSONObject responseJson;
 				try {
-					demoJson = new JSONObject(content);
+					responseJson = new JSONObject(content);
 
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 
 					if (msg.equals("success")) {
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						JSONObject Json = new JSONObject(data);
 						orderId = Json.getString("orderId");
 						propertyorderId = Json.getString("propertyorderId");

@@ -101,18 +101,18 @@ public class MainPaycostRecordDetailActivity extends Activity {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject demoJson;
+				JSONObject responseJson;
 				try {
-					demoJson = new JSONObject(content);
+					responseJson = new JSONObject(content);
 					// A missing key throws JSONException, which is only printed, so the screen
 					// keeps whatever it showed before.
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 					// 清空所有信息
 					list.clear();
 					// Any msg other than "success" is shown to the user as-is, and the cleared
 					// list is left empty.
 					if (msg.equals("success")) {
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						// data and propertyOrder are read as strings and parsed again, which works
 						// whether the server nests them as objects or as JSON text.
 						JSONObject datajson = new JSONObject(data);

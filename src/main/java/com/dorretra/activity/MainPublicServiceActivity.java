@@ -471,10 +471,10 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject demoJson;
+				JSONObject responseJson;
 				try {
-					demoJson = new JSONObject(content);
-					String msg = demoJson.getString("msg");
+					responseJson = new JSONObject(content);
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						Toast toast = Toast.makeText(
 								MainPublicServiceActivity.this, "成功",

@@ -248,9 +248,9 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 			public void onSuccess(int arg0, String content) {
 				if(request!=requests){return;}
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 
-					String msg=demoJson.getString("msg");
+					String msg=responseJson.getString("msg");
 					// Any other msg is shown to the user as it came.
 					if(msg.equals("success") ){
 						// Only a refresh or a new filter discards earlier pages.
@@ -258,17 +258,17 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 							list.clear();
 							page=2;
 						}
-						String data=demoJson.getString("data");
+						String data=responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
 						totalPages= datajson.getInt("totalPages");;
 						datajson.getString("content");
-						JSONArray numberList =datajson.getJSONArray("content");
+						JSONArray jsonArray =datajson.getJSONArray("content");
 						System.out.println("totalPages"+totalPages);
-						for( int i=0; i< numberList.length(); i++){
+						for( int i=0; i< jsonArray.length(); i++){
 							// Every field is read with getString, which throws when a key is
 							// missing. One bad item drops the rest of the response, and a refresh
 							// has already cleared the list by then.
-							JSONObject Json = new JSONObject(numberList.getString(i));
+							JSONObject Json = new JSONObject(jsonArray.getString(i));
 							Service service = new Service();
 							service.setServiceId(Json.getString("serviceId"));
 							service.setServiceName(Json.getString("serviceName"));

@@ -257,23 +257,23 @@ public class MyBindingHouseActivity  extends AbActivity {
 			@Override 
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg = responseJson.getString("msg");
 					if(msg.equals("success")){
 					    communitylist.clear();
 					 
 						 listcommunity2.clear();
 						 list.clear();
 						 
-						JSONArray  numberList = demoJson.getJSONArray("data"); 
+						JSONArray  jsonArray = responseJson.getJSONArray("data"); 
 						
-						if(numberList.length()<=0){
+						if(jsonArray.length()<=0){
 							Toast toast = Toast.makeText(MyBindingHouseActivity.this, "当前城市无小区", Toast.LENGTH_SHORT);
 							toast.show();
 						}
-							for (int i = 0; i < numberList.length(); i++) {
+							for (int i = 0; i < jsonArray.length(); i++) {
 								
-								JSONObject Json=new JSONObject(numberList.getString(i));
+								JSONObject Json=new JSONObject(jsonArray.getString(i));
 								String Name=Json.getString("name");
 								
 								communityId =Json.getString("communityId");
@@ -347,8 +347,8 @@ public class MyBindingHouseActivity  extends AbActivity {
 			@Override 
 			public void onSuccess(int statusCode, String content) {
 				try { 
-					JSONObject demoJson = new JSONObject(content); 
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content); 
+					String msg = responseJson.getString("msg");
 					if(msg.equals("success")){
 						editor.putString("communityId",communityId);//存入数据
 						editor.putString("communityname", communityname1);

@@ -202,16 +202,16 @@ public class MyCityListActivity extends Activity{
 		            	@Override
 		            	public void onSuccess(int statusCode, String content) {
 		            		try {
-		    		            JSONObject demoJson = new JSONObject(content);
-		    		            String msg=demoJson.getString("msg");
+		    		            JSONObject responseJson = new JSONObject(content);
+		    		            String msg=responseJson.getString("msg");
 		    		            // On a non-"success" msg nothing is shown and the list stays as it
 		    		            // was.
 		    		            if (msg.equals("success")) {
 		    		            	communitylist.clear();
-		    		                    JSONArray numberList = demoJson.getJSONArray("data");
+		    		                    JSONArray jsonArray = responseJson.getJSONArray("data");
 		    				
-		    		                    for (int i = 0; i < numberList.length(); i++) {
-		    		                        JSONObject Json = new JSONObject(numberList.getString(i));
+		    		                    for (int i = 0; i < jsonArray.length(); i++) {
+		    		                        JSONObject Json = new JSONObject(jsonArray.getString(i));
 		    		                        String doorname = Json.getString("houseNumber");
 		    		                        Community community = new Community();
 		    		                        community.setDoornum(doorname);
@@ -263,20 +263,20 @@ public class MyCityListActivity extends Activity{
 	            	@Override
 	            	public void onSuccess(int statusCode, String content) {
 	            		try {
-	    		            JSONObject demoJson = new JSONObject(content);
-	    		            String msg=demoJson.getString("msg");
+	    		            JSONObject responseJson = new JSONObject(content);
+	    		            String msg=responseJson.getString("msg");
 	    		            if (msg.equals("success")) {
 	    		            	communitylist.clear();
-	    		                    JSONArray numberList = demoJson.getJSONArray("data");
+	    		                    JSONArray jsonArray = responseJson.getJSONArray("data");
 	    		                    // The toast is only a notice. The loop and adapter below still
 	    		                    // run, giving an empty list.
-	    		                    if(numberList.length()<1)
+	    		                    if(jsonArray.length()<1)
 	    		                    {
 	    		                    	Toast toast=Toast.makeText(MyCityListActivity.this, "当前小区无数据", 0);
 	    		    					toast.show(); 
 	    		                    }
-	    		                    for (int i = 0; i < numberList.length(); i++) {
-	    		            		JSONObject Json = new JSONObject(numberList.getString(i));
+	    		                    for (int i = 0; i < jsonArray.length(); i++) {
+	    		            		JSONObject Json = new JSONObject(jsonArray.getString(i));
 	    		                    String floorname = Json.getString("name");
 	    		                    // Overwritten on each entry, so after the loop the field holds
 	    		                    // the last building's id until a tap (case 2) replaces and
@@ -321,15 +321,15 @@ public class MyCityListActivity extends Activity{
 		            	@Override
 		            	public void onSuccess(int statusCode, String content) {
 		            		try {
-		    		            JSONObject demoJson = new JSONObject(content);
-		    		            String msg=demoJson.getString("msg");
+		    		            JSONObject responseJson = new JSONObject(content);
+		    		            String msg=responseJson.getString("msg");
 		    		            if (msg.equals("success")) {
 		    		            	communitylist.clear();
-		    		                    JSONArray numberList = demoJson.getJSONArray("data");
+		    		                    JSONArray jsonArray = responseJson.getJSONArray("data");
 		    		                    
-		    		                    if (numberList.length()>0) {
-			    		                    for (int i = 0; i < numberList.length(); i++) {
-			    		            		JSONObject Json = new JSONObject(numberList.getString(i));
+		    		                    if (jsonArray.length()>0) {
+			    		                    for (int i = 0; i < jsonArray.length(); i++) {
+			    		            		JSONObject Json = new JSONObject(jsonArray.getString(i));
 			    		                    String data = Json.getString("name");
 			    		                    // Ends holding the last entry's id. Case 3 saves the
 			    		                    // one actually tapped.

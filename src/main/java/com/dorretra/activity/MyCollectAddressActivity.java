@@ -143,8 +143,8 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
            	@Override
 	    	public void onSuccess(int statusCode, String content) {
 	    		try {
-	    		            JSONObject demoJson = new JSONObject(content);
-	    		            String msg=demoJson.getString("msg");
+	    		            JSONObject responseJson = new JSONObject(content);
+	    		            String msg=responseJson.getString("msg");
 	    		            if (msg.equals("success")) {
                                 Toast toast=Toast.makeText(MyCollectAddressActivity.this, "删除成功", 0);
     	    		    		toast.show(); 
@@ -188,16 +188,16 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
 	    	@Override
 	    	public void onSuccess(int statusCode, String content) {
 	    		try {
-	    		            JSONObject demoJson = new JSONObject(content);
-	    		             String msg=demoJson.getString("msg");
+	    		            JSONObject responseJson = new JSONObject(content);
+	    		             String msg=responseJson.getString("msg");
 	    		             if (msg.equals("success")) {
 	    		            	 // Cleared only on "success", so a failed or refused load keeps
 	    		            	 // the old rows.
 	    		            	 neighbors.clear();
-	    		            	 JSONArray numberList = demoJson.getJSONArray("data");
-	    		            	for(int i = 0;i<numberList.length();i++)
+	    		            	 JSONArray jsonArray = responseJson.getJSONArray("data");
+	    		            	for(int i = 0;i<jsonArray.length();i++)
 	    		                {
-	    						JSONObject Json = new JSONObject(numberList.getString(i));
+	    						JSONObject Json = new JSONObject(jsonArray.getString(i));
 	    						Neighbors nei = new Neighbors();
 	    						nei.setAddressId(Json.getString("addressId"));
 	    						nei.setAddress(Json.getString("address"));

@@ -94,10 +94,10 @@ public class MyEvaluationOrderActivity extends AbActivity {
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject demoJson;
+				JSONObject responseJson;
 				try {
-					demoJson = new JSONObject(content);
-					String msg=demoJson.getString("msg");
+					responseJson = new JSONObject(content);
+					String msg=responseJson.getString("msg");
 					if(msg.equals("success")){
 						Toast toast = Toast.makeText(MyEvaluationOrderActivity.this, "发布成功", Toast.LENGTH_SHORT);
 						toast.show();

@@ -203,10 +203,10 @@ public class MyFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
-						allpoins = demoJson.getString("data");
+						allpoins = responseJson.getString("data");
 						points.setText(allpoins);
 					}else if (getActivity() != null) {
 						Toast toast = Toast.makeText(getActivity(), msg,

@@ -376,15 +376,15 @@ public class MyOrderActivity extends AbActivity implements MyOrderAdapter.MyOrde
     							return;
     						}
     						try { 
-    							JSONObject demoJson = new JSONObject(content);
-    							String msg=demoJson.getString("msg");
+    							JSONObject responseJson = new JSONObject(content);
+    							String msg=responseJson.getString("msg");
     							if (msg.equals("success")) {
     								 // Cleared again because an earlier request for this page may have
     								 // added entries since this request started.
     								 list.clear();
-    								 JSONArray numberList = demoJson.getJSONArray("data");
-    								 for (int i = 0; i < numberList.length(); i++) {  
-    								 JSONObject Json = new JSONObject(numberList.getString(i));
+    								 JSONArray jsonArray = responseJson.getJSONArray("data");
+    								 for (int i = 0; i < jsonArray.length(); i++) {  
+    								 JSONObject Json = new JSONObject(jsonArray.getString(i));
     							     Order order=new Order();
     							     order.setFormId(Json.getString("formId"));
     							     order.setFormNo(Json.getString("formNo"));
@@ -520,10 +520,10 @@ public class MyOrderActivity extends AbActivity implements MyOrderAdapter.MyOrde
   					 // 获取数据成功会调用这里    
   				    public void onSuccess(final int statusCode, final String content) { 	    
   						try { 
-  							JSONObject demoJson = new JSONObject(content);
-  							String msg=demoJson.getString("msg");
+  							JSONObject responseJson = new JSONObject(content);
+  							String msg=responseJson.getString("msg");
   							if (msg.equals("success")) {
-  								String data=demoJson.getString("data");
+  								String data=responseJson.getString("data");
   								JSONObject datajson=new JSONObject(data);
   								exchangePercentage=datajson.getString("exchangePercentage");
   								totalFee=datajson.getString("fee");

@@ -147,8 +147,8 @@ public class MyOrderDetailsActivity extends Activity {
 			public void onSuccess(int statusCode, String content) {
 
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msgdata = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msgdata = responseJson.getString("msg");
 					// Any msg other than "success" is shown as a toast and nothing on the page is
 					// filled in.
 					if (!msgdata.equals("success")) {
@@ -157,7 +157,7 @@ public class MyOrderDetailsActivity extends Activity {
 						toast.show();
 						return;
 					}
-					String Jdata = demoJson.getString("data");
+					String Jdata = responseJson.getString("data");
 
 					// "data" is read as a string and parsed again, so it may arrive as a nested
 					// object or as JSON text.

@@ -279,12 +279,12 @@ public class MyOwnerActivity extends AbActivity {
 					public void onSuccess(int statusCode, String content) {
 						// 下载成功后需要执行的
 						try {
-							JSONObject demoJson = new JSONObject(content);
-							String msg=demoJson.getString("msg");
+							JSONObject responseJson = new JSONObject(content);
+							String msg=responseJson.getString("msg");
 							String userid=null;
 							if(msg.equals("success")){
 								try {
-									data=demoJson.getString("data");
+									data=responseJson.getString("data");
 									JSONObject datajson= new JSONObject(data);
 									String proprietorid=datajson.getString("proprietorId");  //业主id
 									editor.putString("proprietorId", proprietorid); 
@@ -338,10 +338,10 @@ public class MyOwnerActivity extends AbActivity {
 					public void onSuccess(int statusCode, String content) {
 						// 下载成功后需要执行的
 						try {
-							JSONObject demoJson = new JSONObject(content);
-							String msg=demoJson.getString("msg");
+							JSONObject responseJson = new JSONObject(content);
+							String msg=responseJson.getString("msg");
 							if(msg.equals("success")){
-								data=demoJson.getString("data");
+								data=responseJson.getString("data");
 							}else {
 								Toast toast = Toast.makeText(MyOwnerActivity.this, msg, Toast.LENGTH_SHORT); 
 								toast.show();

@@ -374,12 +374,12 @@ public class MyPayOrderActivity extends AbActivity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 
 					if (msg.equals("success")) {
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
 						orderId = datajson.getString("orderId");
 						datajson.getString("totalFee"); // totalFee stays the order's fee, which a retry pays from
@@ -449,12 +449,12 @@ public class MyPayOrderActivity extends AbActivity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 
 					if (msg.equals("success")) {
-						orderInfo = demoJson.getString("data");
+						orderInfo = responseJson.getString("data");
 
 						alipay();
 					} else {
@@ -546,12 +546,12 @@ public class MyPayOrderActivity extends AbActivity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 
 					if (msg.equals("success")) {
-						allpoins = Double.valueOf(demoJson.getString("data"))/100;
+						allpoins = Double.valueOf(responseJson.getString("data"))/100;
 						textpoints.setText("可用"+allpoins*100+"积分抵"+"¥"+allpoins);
 						
 					} else {

@@ -74,19 +74,19 @@ public class MyPointsActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, final String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg=demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg=responseJson.getString("msg");
 					if(msg.equals("success")){
 						list.clear();
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
 						totalPoint=datajson.getString("totalPoint");
 						poins.setText(totalPoint);
 						String pointDetailList = datajson.getString("pointDetailList");
 						JSONObject pointjson = new JSONObject(pointDetailList);
-				        JSONArray numberList = pointjson.getJSONArray("elements");
-				        for(int i=0;i<numberList.length();i++) {
-				            JSONObject Json = new JSONObject(numberList.getString(i));
+				        JSONArray jsonArray = pointjson.getJSONArray("elements");
+				        for(int i=0;i<jsonArray.length();i++) {
+				            JSONObject Json = new JSONObject(jsonArray.getString(i));
 							Points points=new Points();
 			                points.setId(Json.getString("id"));
 			                points.setChangePoints(Json.getString("changePoints"));

@@ -93,11 +93,11 @@ public class MyRepairDetailsActivity extends Activity{
 			@Override
 			public void onSuccess(int statusCode, final String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						listrepair.clear();
-						String data = demoJson.getString("data");
+						String data = responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);	  
 					    String model = datajson.getString("model");
 					    JSONObject modeljson = new JSONObject(model); 
@@ -107,10 +107,10 @@ public class MyRepairDetailsActivity extends Activity{
 					    communityName=modeljson.getString("communityName");
 					    status=modeljson.getString("status");
 					    userName=modeljson.getString("userName");
-					    JSONArray numberList = datajson.getJSONArray("repairResponseList");
-						for (int i = 0; i < numberList.length(); i++) {
+					    JSONArray jsonArray = datajson.getJSONArray("repairResponseList");
+						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject Json = new JSONObject(
-									numberList.getString(i));
+									jsonArray.getString(i));
 							response=Json.getString("response");
 							responseTime=Json.getString("responseTime");
 							Repair repair = new Repair();

@@ -96,21 +96,21 @@ public class MyRepairRecordsActivity extends Activity implements
 			@Override
 			public void onSuccess(int statusCode, final String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						listrepair.clear();
-						JSONArray numberList = demoJson.getJSONArray("data");
-						if (numberList.length() > 0) {
+						JSONArray jsonArray = responseJson.getJSONArray("data");
+						if (jsonArray.length() > 0) {
 							imgnodata.setVisibility(View.GONE);
 							textnodata.setVisibility(View.GONE);
 						} else {
 							imgnodata.setVisibility(View.VISIBLE);
 							textnodata.setVisibility(View.VISIBLE);
 						}
-						for (int i = 0; i < numberList.length(); i++) {
+						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject Json = new JSONObject(
-									numberList.getString(i));
+									jsonArray.getString(i));
 							String commitTime = Json.getString("commitTime");
 							String description = Json.getString("description");
 							String communityName = Json

@@ -94,21 +94,21 @@ public class MySuggestedRecordActivity extends Activity {
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			public void onSuccess(int statusCode, String strResult) {
 				try {
-					JSONObject demoJson = new JSONObject(strResult);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(strResult);
+					String msg = responseJson.getString("msg");
 					if(msg.equals("success")){
 						list.clear(); 
 						list1.clear(); 
-						JSONArray numberList = demoJson.getJSONArray("data");
-						if (numberList.length() <= 0) {
+						JSONArray jsonArray = responseJson.getJSONArray("data");
+						if (jsonArray.length() <= 0) {
 							imgnodata.setVisibility(View.VISIBLE);
 							textnodata.setVisibility(View.VISIBLE);
 						} else {
 							imgnodata.setVisibility(View.GONE);
 							textnodata.setVisibility(View.GONE);
 						}
-						for (int i = 0; i < numberList.length(); i++) {
-							JSONObject Json = new JSONObject(numberList.getString(i));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject Json = new JSONObject(jsonArray.getString(i));
 							Repair repair=new Repair();
 							repair.setComplaintId(Json.getString("complaintId"));
 							repair.setContent(Json.getString("content"));

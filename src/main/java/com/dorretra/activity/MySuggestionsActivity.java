@@ -397,8 +397,8 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 			public void onSuccess(int statusCode, String strResult) {
 
 				try {
-					JSONObject demoJson = new JSONObject(strResult);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(strResult);
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						Toast toast = Toast.makeText(MySuggestionsActivity.this, "成功", Toast.LENGTH_SHORT);
 						toast.show();

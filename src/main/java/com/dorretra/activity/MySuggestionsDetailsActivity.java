@@ -101,12 +101,12 @@ public class MySuggestionsDetailsActivity extends Activity {
 				public void onSuccess(int statusCode, String content) {	
 					
 					try {
-						JSONObject demoJson = new JSONObject(content);
-						String msg=demoJson.getString("msg");
+						JSONObject responseJson = new JSONObject(content);
+						String msg=responseJson.getString("msg");
 						
 						if(msg.equals("success")){ 
 							list.clear();
-						String data=demoJson.getString("data");
+						String data=responseJson.getString("data");
 							
 						JSONObject datajson=new JSONObject(data);
 							String model = datajson.getString("model");
@@ -116,10 +116,10 @@ public class MySuggestionsDetailsActivity extends Activity {
 							
 							textcontent.setText("    "+modelcontent);
 							texttime.setText(createTime);
-							JSONArray numberList=datajson.getJSONArray("complaintResponseList");
+							JSONArray jsonArray=datajson.getJSONArray("complaintResponseList");
 							
-							for(int i=0;i<numberList.length();i++){
-								JSONObject Json=new JSONObject(numberList.getString(i));
+							for(int i=0;i<jsonArray.length();i++){
+								JSONObject Json=new JSONObject(jsonArray.getString(i));
 								Repair repair=new Repair();
 								repair.setResponseTime(Json.getString("responseTime"));
 								repair.setResponseContent(Json.getString("responseContent"));

@@ -212,13 +212,13 @@ MypostAdapter.MypostOnclickInterface,AbPullToRefreshView.OnHeaderRefreshListener
 			@Override
 			public void onSuccess(int statusCode, String content) {	
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg=demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg=responseJson.getString("msg");
 					if(msg.equals("success")){ 
-						String data=demoJson.getString("data");
+						String data=responseJson.getString("data");
 						JSONObject datajson=new JSONObject(data);
-						JSONArray numberList=datajson.getJSONArray("postList");
-						if(numberList.length()>0){
+						JSONArray jsonArray=datajson.getJSONArray("postList");
+						if(jsonArray.length()>0){
 							textnodata.setVisibility(View.GONE);
 							imgnodata.setVisibility(View.GONE);
 							list.clear();
@@ -229,10 +229,10 @@ MypostAdapter.MypostOnclickInterface,AbPullToRefreshView.OnHeaderRefreshListener
 						}
 						
 						
-						for(int i=0;i<numberList.length();i++){
+						for(int i=0;i<jsonArray.length();i++){
 							List<String> listimg = new ArrayList<String>();
 							List<User> listpost = new ArrayList<User>();
-							JSONObject Json=new JSONObject(numberList.getString(i));
+							JSONObject Json=new JSONObject(jsonArray.getString(i));
 							Post post=new Post();
 							post.setContent(Json.getString("content"));
 							post.setPostId(Json.getString("postId"));

@@ -897,10 +897,10 @@ public class NeighborsCircleFragment extends Fragment implements
 			public void onSuccess(int statusCode, String content) {
 				try {
 					String data, msg;
-					JSONArray numberList;
-					JSONObject demoJson = new JSONObject(content);
+					JSONArray jsonArray;
+					JSONObject responseJson = new JSONObject(content);
 					// 服务器返回码msg
-					msg = demoJson.getString("msg");
+					msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						// flag is true for a refresh or a type switch, so the list is replaced. It
 						// is false for a footer load, so new posts are appended. The clear happens
@@ -910,17 +910,17 @@ public class NeighborsCircleFragment extends Fragment implements
 							list.clear();
 						}
 						// 服务器返回json数据描述data
-						data = demoJson.getString("data");
+						data = responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
-						numberList = datajson.getJSONArray("postList");
-						if (numberList.length() > 0 && !flag) {
+						jsonArray = datajson.getJSONArray("postList");
+						if (jsonArray.length() > 0 && !flag) {
 							page1++;
 						}
-						for (int i = 0; i < numberList.length(); i++) {
+						for (int i = 0; i < jsonArray.length(); i++) {
 							List<String> listimg = new ArrayList<String>();
 							List<User> listpost = new ArrayList<User>();
 							JSONObject Json = new JSONObject(
-									numberList.getString(i));
+									jsonArray.getString(i));
 							Post post = new Post();
 							post.setContent(Json.getString("content"));
 							post.setPostId(Json.getString("postId"));
@@ -1072,18 +1072,18 @@ public class NeighborsCircleFragment extends Fragment implements
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson;
-					JSONArray numberList;
+					JSONObject responseJson;
+					JSONArray jsonArray;
 					String msgs, data;
-					demoJson = new JSONObject(content);
+					responseJson = new JSONObject(content);
 					// 服务器返回码msg
-					msgs = demoJson.getString("msg");
+					msgs = responseJson.getString("msg");
 					if (msgs.equals("success")) {
 						// 服务器返回json数据描述data
 						listposttype.clear();
-						data = demoJson.getString("data");
+						data = responseJson.getString("data");
 						JSONObject datajson = new JSONObject(data);
-						numberList = datajson.getJSONArray("postTypeList");
+						jsonArray = datajson.getJSONArray("postTypeList");
 						Post post1 = new Post();
 						post1.setTypeId("0");
 						post1.setTypeName("全部");
@@ -1091,9 +1091,9 @@ public class NeighborsCircleFragment extends Fragment implements
 						// The "全部" entry is added locally with typeId "0" at index 0. Server types
 						// therefore start at index 1, in step with the pager pages.
 						listposttype.add(post1);
-						for (int i = 0; i < numberList.length(); i++) {
+						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject postjson = new JSONObject(
-									numberList.getString(i));
+									jsonArray.getString(i));
 							Post post = new Post();
 							post.setTypeId(postjson.getString("typeId"));
 							post.setTypeName(postjson.getString("typeName"));
@@ -1150,9 +1150,9 @@ public class NeighborsCircleFragment extends Fragment implements
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
+					JSONObject responseJson = new JSONObject(content);
 					// 服务器返回码msg
-					String msg = demoJson.getString("msg");
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						// A success reply marks the post liked and raises the count by one. Any
 						// other msg only marks it liked, so the count is left unchanged.

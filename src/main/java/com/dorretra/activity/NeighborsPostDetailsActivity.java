@@ -361,13 +361,13 @@ public class NeighborsPostDetailsActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject demoJson = new JSONObject(content);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(content);
+					String msg = responseJson.getString("msg");
 					// A successful comment clears the box and closes the screen. A like selects
 					// the icon whether or not the server reports success.
 					if (msg.equals("success")) {
 						// 解析data
-						demoJson.getString("data");
+						responseJson.getString("data");
 						if (comment) {
 							edit.setText(null);
 							Toast toast = Toast.makeText(

@@ -384,8 +384,8 @@ public class NeighborsPostMessageActivity extends AbActivity implements PostGrid
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			public void onSuccess(int statusCode, String strResult) {
 				try {
-					JSONObject demoJson = new JSONObject(strResult);
-					String msg = demoJson.getString("msg");
+					JSONObject responseJson = new JSONObject(strResult);
+					String msg = responseJson.getString("msg");
 					if (msg.equals("success")) {
 						Toast.makeText(NeighborsPostMessageActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 						mDataList.clear();
