@@ -27,7 +27,7 @@ import appserver.PaidPayments;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * What the job tests share: the app-server stand-in on a free port with the standard proxy settings
+ * What the tests share: the app-server stand-in on a free port with the standard proxy settings
  * pointing at it (the https trust store comes from the pom), the app's prefs, and running the main
  * looper until the app's reply has arrived. Payments answer unpaid until a test calls PaidPayments.on.
  */

@@ -18,7 +18,7 @@ import com.dorretra.AppTestSupport;
 import com.dorretra.utils.CountDownButton;
 import com.example.dorretra.R;
 
-/** J12: log in with phone and SMS code, from a gated home tile. */
+/** Log in with phone and SMS code, from a gated home tile. */
 public class LoginActivityTest extends AppTestSupport {
 
 	private String sentCode(String phone) {

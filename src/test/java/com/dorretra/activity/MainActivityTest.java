@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J3: the tab host; J4: the home page and the data of the other two tabs. */
+/** The tab host; the home page and the data of the other two tabs. */
 public class MainActivityTest extends AppTestSupport {
 
 	private static final int[] TABS = { R.id.btn_conversation1, R.id.btn_conversation, R.id.btn_address_list };

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J5: open an ad from the home tab. */
+/** Open an ad from the home tab. */
 public class MainAdvertisingDetailsWebActivityTest extends AppTestSupport {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J6: the bound community's bulletins and one bulletin's details. */
+/** The bound community's bulletins and one bulletin's details. */
 public class MainCommunityBulletinActivityTest extends AppTestSupport {
 
 	@Test

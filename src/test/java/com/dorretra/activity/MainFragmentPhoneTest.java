@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J10: call the property office from the home tab. */
+/** Call the property office from the home tab. */
 public class MainFragmentPhoneTest extends AppTestSupport {
 
 	@Test

@@ -21,7 +21,7 @@ import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 import com.example.luckyhomes.wxapi.WXPayEntryActivity;
 
-/** J28: pay water fees, from the home tab's 缴费通知, with WeChat. */
+/** Pay water fees, from the home tab's 缴费通知, with WeChat. */
 public class MainPayWaterActivityTest extends AppTestSupport {
 
 	@Test

@@ -18,7 +18,7 @@ import appserver.PaidPayments;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J27: pay property fees, from the home tab's 缴费通知 to 缴费成功. */
+/** Pay property fees, from the home tab's 缴费通知 to 缴费成功. */
 public class MainPaycostDetailActivityTest extends AppTestSupport {
 
 	private MainPaycostDetailActivity bills;

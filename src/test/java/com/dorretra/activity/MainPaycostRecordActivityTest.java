@@ -17,7 +17,7 @@ import org.junit.Test;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J29: payment records and one record's bills, from the home tab's 缴费通知. */
+/** Payment records and one record's bills, from the home tab's 缴费通知. */
 public class MainPaycostRecordActivityTest extends AppTestSupport {
 
 	private static String text(View parent, int id) {

@@ -38,7 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J11: report a public repair with pictures. */
+/** Report a public repair with pictures. */
 public class MainPublicServiceActivityTest extends AppTestSupport {
 
 	@Before

@@ -18,7 +18,7 @@ import com.dorretra.AppTestSupport;
 import com.dorretra.entity.Service;
 import com.example.dorretra.R;
 
-/** J7: the services of a category, sorted, refreshed and paged. */
+/** The services of a category, sorted, refreshed and paged. */
 public class MainReservationServiceActivityTest extends AppTestSupport {
 
 	private MainReservationServiceActivity screen;

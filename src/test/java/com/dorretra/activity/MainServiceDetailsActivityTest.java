@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J8: a service's details, its evaluations and the customer-service call. */
+/** A service's details, its evaluations and the customer-service call. */
 public class MainServiceDetailsActivityTest extends AppTestSupport {
 
 	/** Home tab, 家政服务, the sixth service of the list (深度保洁, service 2). */

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J9: book a service, from its details to the new order's details. */
+/** Book a service, from its details to the new order's details. */
 public class MainSubmitOrdersActivityTest extends AppTestSupport {
 
 	@Test

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J17: add or edit a delivery address, the area picked on the community screen. */
+/** Add or edit a delivery address, the area picked on the community screen. */
 public class MyAddAddressActivityTest extends AppTestSupport {
 
 	private static ListView loaded(android.app.Activity screen, int id) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J2: bind a community. */
+/** Bind a community. */
 public class MyBindingHouseActivityTest extends AppTestSupport {
 
 	private static String row(ListView list, int position) {

@@ -26,7 +26,7 @@ import com.dorretra.AppTestSupport;
 import com.dorretra.utils.SwipeItemLayout;
 import com.example.dorretra.R;
 
-/** J16: the address list: swipe and delete, and picking an address for an order. */
+/** The address list: swipe and delete, and picking an address for an order. */
 public class MyCollectAddressActivityTest extends AppTestSupport {
 
 	private static void touch(View v, int action, float x, float y) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J33: evaluate a completed order, from the My tab → 我的订单 → 待评价 → the order's details. */
+/** Evaluate a completed order, from the My tab → 我的订单 → 待评价 → the order's details. */
 public class MyEvaluationOrderActivityTest extends AppTestSupport {
 
 	private Intent toDetails;

@@ -19,7 +19,7 @@ import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** J13: the My tab shows the user from prefs and the stand-in, and each row opens its screen. */
+/** The My tab shows the user from prefs and the stand-in, and each row opens its screen. */
 public class MyFragmentTest extends AppTestSupport {
 
 	@Test

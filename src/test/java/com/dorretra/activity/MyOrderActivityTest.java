@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J30 my orders by state tab, J31 an order's details; from the My tab → 我的订单. */
+/** My orders by state tab, an order's details; from the My tab → 我的订单. */
 public class MyOrderActivityTest extends AppTestSupport {
 
 	private static String text(View parent, int id) {

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J15: owner certification with the city/community/building/house picker and an SMS code. */
+/** Owner certification with the city/community/building/house picker and an SMS code. */
 public class MyOwnerActivityTest extends AppTestSupport {
 
 	/** Taps a row of the form, picks the list entry at position in MyCityListActivity, hands the result back. */

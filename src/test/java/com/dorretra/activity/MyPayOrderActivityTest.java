@@ -18,7 +18,7 @@ import appserver.PaidPayments;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J32: pay a service order (with points), from the My tab → 我的订单 → 付款. */
+/** Pay a service order (with points), from the My tab → 我的订单 → 付款. */
 public class MyPayOrderActivityTest extends AppTestSupport {
 
 	private static String text(MyPayOrderActivity pay, int id) {

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J18: personal data saved on the stand-in and in the prefs the other screens read. */
+/** Personal data saved on the stand-in and in the prefs the other screens read. */
 public class MyPersonalDataActivityTest extends AppTestSupport {
 
 	private static ListView loaded(MyBindingHouseActivity screen, int id) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J14: my points from the stand-in's events, and the rules page. */
+/** My points from the stand-in's events, and the rules page. */
 public class MyPointsActivityTest extends AppTestSupport {
 
 	private static String text(View row, int id) {

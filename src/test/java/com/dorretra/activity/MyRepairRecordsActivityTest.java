@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J34: repair records and one repair's progress and replies. */
+/** Repair records and one repair's progress and replies. */
 public class MyRepairRecordsActivityTest extends AppTestSupport {
 
 	@Before

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J36: complaint records and one complaint's details with replies. */
+/** Complaint records and one complaint's details with replies. */
 public class MySuggestedRecordActivityTest extends AppTestSupport {
 
 	@Before

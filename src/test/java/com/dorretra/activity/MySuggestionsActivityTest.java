@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J35: file a complaint with pictures. */
+/** File a complaint with pictures. */
 public class MySuggestionsActivityTest extends AppTestSupport {
 
 	@Before

@@ -23,7 +23,7 @@ import com.dorretra.AppTestSupport;
 import com.dorretra.utils.SwipeItemLayout;
 import com.example.dorretra.R;
 
-/** J26 my posts: list, open, delete, messages. */
+/** My posts: list, open, delete, messages. */
 public class MypostActivityTest extends AppTestSupport {
 
 	private static String text(View v, int id) {

@@ -21,7 +21,7 @@ import com.ab.view.pullview.AbPullToRefreshView;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J19 posts by type, J20 like from the list. */
+/** Posts by type, like from the list. */
 public class NeighborsCircleFragmentTest extends AppTestSupport {
 
 	private MainActivity main;

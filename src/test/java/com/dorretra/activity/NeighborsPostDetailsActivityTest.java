@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J20 like from the details, J21 read a post, J22 comment on a post. */
+/** Like from the details, read a post, comment on a post. */
 public class NeighborsPostDetailsActivityTest extends AppTestSupport {
 
 	/** The neighbours tab of the app, then a tap on row {@code row} (or on its comment icon). */

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J23 publish a post. */
+/** Publish a post. */
 public class NeighborsPostMessageActivityTest extends AppTestSupport {
 
 	private MainActivity main;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J24 pick pictures from albums, J25 preview a picked picture. */
+/** Pick pictures from albums, preview a picked picture. */
 public class NeighborsPostPhotoChooseActivityTest extends AppTestSupport {
 
 	/** The device's media store: album "Camera" with {@code count} real JPEG pictures (with thumbnails), album "Screenshots" with one. */
@@ -205,7 +205,7 @@ public class NeighborsPostPhotoChooseActivityTest extends AppTestSupport {
 		GridView grid = (GridView) compose.findViewById(R.id.gridview);
 		assertEquals(9, grid.getAdapter().getCount()); // full: no add tile
 
-		// J25: tap the second picture
+		// tap the second picture
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		NeighborsPostImageDetailActivity preview = start(NeighborsPostImageDetailActivity.class,
 				NeighborsPostDetailsActivityTest.delivered(nextStarted(compose)));

@@ -19,7 +19,7 @@ import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 import com.example.luckyhomes.wxapi.WXPayEntryActivity;
 
-/** J37: WeChat's pay result reaches the waiting screen by payflag; AppRegister takes WeChat's refresh. */
+/** WeChat's pay result reaches the waiting screen by payflag; AppRegister takes WeChat's refresh. */
 public class WXPayEntryActivityTest extends AppTestSupport {
 
 	@Test

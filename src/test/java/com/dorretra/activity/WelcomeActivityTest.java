@@ -17,7 +17,7 @@ import org.junit.Test;
 import com.dorretra.AppTestSupport;
 import com.example.dorretra.R;
 
-/** J1: the start. */
+/** The start. */
 public class WelcomeActivityTest extends AppTestSupport {
 
 	@Test
