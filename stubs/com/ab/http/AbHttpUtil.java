@@ -107,7 +107,7 @@ public class AbHttpUtil {
 					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
 					body = in == null ? null : readText(in, charsetOf(conn.getContentType()));
 					conn.disconnect();
-					if (status != 200) {
+					if (status != HttpURLConnection.HTTP_OK) {
 						error = new IOException("HTTP " + status);
 					}
 				} catch (Throwable e) {
