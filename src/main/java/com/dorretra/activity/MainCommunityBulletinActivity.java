@@ -33,7 +33,7 @@ public class MainCommunityBulletinActivity extends Activity {
 	// 公告
 	String CommunityBulletinUrl = "bulletin", communityId;
 	public static List<Announcement> listannouncement = new ArrayList<Announcement>();
-	private MainCommunityBulletinAdapter mypointsadapter = null;
+	private MainCommunityBulletinAdapter bulletinadapter = null;
 	ListView listpost;
 	SharedPreferences mySharedPreferences;
 	SharedPreferences.Editor editor;
@@ -117,10 +117,10 @@ public class MainCommunityBulletinActivity extends Activity {
 									.getString("publishTime"));
 							listannouncement.add(announcement);
 						}
-						mypointsadapter = new MainCommunityBulletinAdapter(
+						bulletinadapter = new MainCommunityBulletinAdapter(
 								MainCommunityBulletinActivity.this,
 								listannouncement);
-						listpost.setAdapter(mypointsadapter);
+						listpost.setAdapter(bulletinadapter);
 					} else {
 						Toast toast = Toast.makeText(
 								MainCommunityBulletinActivity.this, msg,

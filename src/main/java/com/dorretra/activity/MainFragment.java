@@ -551,15 +551,15 @@ private void init(){
             @Override
             public void onPageScrollStateChanged(int arg0) {
                 switch (arg0) {
-                // State 0 is idle, which restarts the timer. State 1 is dragging, which stops it
-                // so the page does not jump under the finger.
-                case 0:
+                // Idle restarts the timer. Dragging stops it so the page does not jump under the
+                // finger.
+                case ViewPager.SCROLL_STATE_IDLE:
                 	
                 	handler.sendEmptyMessage(START);
                 	
                 	System.out.println("12222211");
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                 	
                 	handler.sendEmptyMessage(STOP);
                 	
@@ -608,7 +608,7 @@ private void init(){
 			}
 
 			@Override
-			public void onSuccess(int Index, String content) {
+			public void onSuccess(int statusCode, String content) {
 				if(getActivity()==null){return;}
 				try {
 					JSONObject responseJson = new JSONObject(content);

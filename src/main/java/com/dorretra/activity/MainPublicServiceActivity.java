@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.example.dorretra.R;
 import com.dorretra.adapter.PostGridViewAdapter;
 import com.dorretra.entity.ImageItem;
+import com.dorretra.utils.Constants;
 import com.dorretra.utils.ImageCompression;
 import com.dorretra.utils.MyGridview;
 import com.dorretra.utils.Validation;
@@ -218,7 +219,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 	 * 保存状态到本地，否则切换到此Activity时数据无法保存。
 	 * */
 	private void saveTempToPref() {
-		SharedPreferences sp = getSharedPreferences("dorretra", 0);
+		SharedPreferences sp = getSharedPreferences("dorretra", Context.MODE_PRIVATE);
 		String prefStr = JSON.toJSONString(mDataList);
 		sp.edit().putString("pref_temp_images_post_publicservice", prefStr).commit();
 	}
@@ -227,13 +228,12 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 	 * 读取保存的状态
 	 */
 	private void getTempFromPref() {
-		SharedPreferences sp = getSharedPreferences("dorretra", 0);
+		SharedPreferences sp = getSharedPreferences("dorretra", Context.MODE_PRIVATE);
 		String prefStr = sp.getString("pref_temp_images_post_publicservice", null);
 		// A missing or empty saved value keeps the current list; otherwise the list object is
 		// replaced by the parsed one.
 		if (!TextUtils.isEmpty(prefStr)) {
-			List<ImageItem> tempImages = JSON.parseArray(prefStr, ImageItem.class);
-			mDataList = tempImages;
+			mDataList = JSON.parseArray(prefStr, ImageItem.class);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 	 * 清空保存的状态
 	 */
 	private void removeTempFromPref() {
-		SharedPreferences sp = getSharedPreferences("dorretra", 0);
+		SharedPreferences sp = getSharedPreferences("dorretra", Context.MODE_PRIVATE);
 		sp.edit().remove("pref_temp_images_post_publicservice").commit();
 	}
 
@@ -329,7 +329,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 	 */
 	private int getAvailableSize() {
 		// Caps the total at 9, e.g. 7 images leave room for 2, and never returns a negative.
-		int availSize = 9 - mDataList.size();
+		int availSize = Constants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}
@@ -391,7 +391,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 		case TAKE_PICTURE:
 			// The image is added only below the 9-image cap and only when the camera reports
 			// RESULT_OK.
-			if (mDataList.size() < 9 && resultCode == RESULT_OK
+			if (mDataList.size() < Constants.MAX_IMAGE_SIZE && resultCode == RESULT_OK
 					&& !TextUtils.isEmpty(path)) {
 
 				ImageItem item = new ImageItem();
@@ -590,8 +590,7 @@ public class MainPublicServiceActivity extends AbActivity implements PostGridVie
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MainPublicServiceActivity.this, NeighborsPostPhotoChooseActivity.class);
-					String str="publicservice";
-					intent.putExtra("flag",str);
+					intent.putExtra("flag","publicservice");
 					intent.putExtra("editcontent", editcontent.getText().toString());
 					intent.putExtra("editname",editname.getText().toString());
 					intent.putExtra("editphone",editphone.getText().toString());

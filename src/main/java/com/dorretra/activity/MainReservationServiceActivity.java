@@ -54,9 +54,9 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
      * false means the next response replaces the list; true means it appends and then advances
      * page.
      */
-    Boolean bool=false;
+    Boolean loadMore=false;
     /**
-     * Counts the lists asked for. Only the reply to the latest is used, so bool, set just before
+     * Counts the lists asked for. Only the reply to the latest is used, so loadMore, set just before
      * it was sent, is the one that reply reads; an earlier page still in flight is dropped.
      */
     int requests=0;
@@ -125,18 +125,18 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 				switch(arg2){
 				case 0:
 					dire="DESC";
-					bool=false;
+					loadMore=false;
 					getservice(serviceurl,1,typeId);
 					System.out.println("2222");
 					break;
 				case 1:
 					dire="ASC";
-					bool=false;
+					loadMore=false;
 					getservice(serviceurl,1,typeId);
 					break;
 				case 2:
 					dire="DESC";
-					bool=false;
+					loadMore=false;
 					getservice(serviceurl,1,typeId);
 					break;
 				}
@@ -164,27 +164,27 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 					}else{
 					typeId=typeIdmain;
 					}
-					bool=false;
+					loadMore=false;
 					getservice(serviceurl,1,typeId);
 					break;
 				case 1:
-					bool=false;
+					loadMore=false;
 					typeId="1";
 					getservice(serviceurl,1,typeId);
 					break;
 				case 2:
 					typeId="2";
-					bool=false;
+					loadMore=false;
 					getservice(serviceurl,1,typeId);
 					break;
 				case 3:
 					typeId="3";
-					bool=false;
+					loadMore=false;
 					getservice(serviceurl,1,typeId);
 					break;
 				case 4:
 					typeId="4";
-					bool=false;
+					loadMore=false;
 					getservice(serviceurl,1,typeId);
 					break;
 				}
@@ -254,7 +254,7 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 					// Any other msg is shown to the user as it came.
 					if(msg.equals("success") ){
 						// Only a refresh or a new filter discards earlier pages.
-						if(!bool){
+						if(!loadMore){
 							list.clear();
 							page=2;
 						}
@@ -289,7 +289,7 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 						}
 						// An appended page is only told to the adapter, so the list keeps its scroll;
 						// page 1 builds a new adapter over the same shared list and starts at the top.
-						if(bool&&mainreservationserviceadapter!=null){
+						if(loadMore&&mainreservationserviceadapter!=null){
 							mainreservationserviceadapter.notifyDataSetChanged();
 						}else{
 							mainreservationserviceadapter=new MainReservationServiceAdapter(MainReservationServiceActivity.this,list);
@@ -297,7 +297,7 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 						}
 						// The counter moves only after an appended page actually arrived, so a
 						// failed footer load retries the same page.
-						if(bool){
+						if(loadMore){
 							page++;
 						}
 					}else{
@@ -334,13 +334,13 @@ public class MainReservationServiceActivity extends Activity implements AbPullTo
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView arg0) {
 		// Reloads from page 1 with the current filter and sort.
-		bool=false;
+		loadMore=false;
 		getservice(serviceurl,1,typeId);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
-		bool=true;
+		loadMore=true;
 		// Asks for the next page with the current filter and sort.
 		getservice(serviceurl,page,typeId);
 	}

@@ -84,7 +84,7 @@ public class MainServiceDetailsActivity  extends AbActivity{
 		online = (Button)findViewById(R.id.online);
 		phone = (Button)findViewById(R.id.phone);
 		
-		mySharedPreferences = getSharedPreferences("dorretra", 0);
+		mySharedPreferences = getSharedPreferences("dorretra", MODE_PRIVATE);
 		editor = mySharedPreferences.edit();
 		phonenumber = mySharedPreferences.getString("propertyPhone", "");
 		proprietorId = mySharedPreferences.getString("proprietorId", "");
@@ -127,11 +127,8 @@ public class MainServiceDetailsActivity  extends AbActivity{
 			online.setSelected(true);
 			phone.setSelected(false);
 			proprietorId = mySharedPreferences.getString("proprietorId", "");
-			boolean p3 = userId.equals("");
-			if (!p3) {
-				boolean p1 = proprietorId.equals("");
-				boolean p2 = proprietorId.equals("0");
-				if (p1 | p2) {
+			if (!userId.equals("")) {
+				if (proprietorId.equals("") | proprietorId.equals("0")) {
 					Toast toast = Toast.makeText(this, "请先业主认证", Toast.LENGTH_SHORT);
 					toast.show();
 					Intent intent = new Intent(this, MyOwnerActivity.class);
@@ -157,9 +154,7 @@ public class MainServiceDetailsActivity  extends AbActivity{
 					new AbAlertDialogFragment.AbDialogOnClickListener() {
 						@Override
 						public void onPositiveClick() {
-							boolean b1 = phonenumber.equals("");
-							boolean b2 = phonenumber.equals("null");
-							if (!b1 & !b2) {
+							if (!phonenumber.equals("") & !phonenumber.equals("null")) {
 							Intent intent = new Intent(
 									Intent.ACTION_DIAL,
 									Uri.parse("tel:" + phonenumber));
@@ -245,7 +240,7 @@ public class MainServiceDetailsActivity  extends AbActivity{
 						 mainservicedetailsadapter = new MainServiceDetailsAdapter(MainServiceDetailsActivity.this, list);
 						 listview.setAdapter(mainservicedetailsadapter);
 					}else {
-						Toast.makeText(MainServiceDetailsActivity.this, msg, 0).show();
+						Toast.makeText(MainServiceDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
@@ -264,7 +259,7 @@ public class MainServiceDetailsActivity  extends AbActivity{
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				Toast toast = Toast.makeText(MainServiceDetailsActivity.this, "加载失败,请检查网络", 0);
+				Toast toast = Toast.makeText(MainServiceDetailsActivity.this, "加载失败,请检查网络", Toast.LENGTH_SHORT);
 				toast.show();
 				
 			}
@@ -277,7 +272,7 @@ public class MainServiceDetailsActivity  extends AbActivity{
 	@Override
 	protected void onResume() {
 		try {
-			mySharedPreferences = getSharedPreferences("dorretra", 0);
+			mySharedPreferences = getSharedPreferences("dorretra", MODE_PRIVATE);
 			proprietorId = mySharedPreferences.getString("proprietorId", "");
 			phonenumber = mySharedPreferences.getString("propertyPhone", "");
 			userId = mySharedPreferences.getString("userid","");

@@ -28,7 +28,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	Boolean user_first;
 
-	private int animationstr = 0;
+	private int animationId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,11 +38,10 @@ public class WelcomeActivity extends Activity {
 
 
 		intent = new Intent(this, MyBindingHouseActivity.class);
-		// Mode 0 is MODE_PRIVATE.
-		setting = getSharedPreferences("dorretra", 0);
+		setting = getSharedPreferences("dorretra", MODE_PRIVATE);
 		user_first = setting.getBoolean("FIRST", true);
-		 animationstr = R.anim.welcome_myanimation;
-		animation = AnimationUtils.loadAnimation(this, animationstr);
+		 animationId = R.anim.welcome_myanimation;
+		animation = AnimationUtils.loadAnimation(this, animationId);
 		// On later launches the animation is loaded but never started, so its listener never runs.
 		if (user_first) {
 			view.startAnimation(animation);
