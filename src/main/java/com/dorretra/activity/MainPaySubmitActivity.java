@@ -49,7 +49,7 @@ public class MainPaySubmitActivity extends AbActivity{
 	SharedPreferences.Editor editor;
 	AbSlidingButton switchbutton;
 	public static List<Neighbors> neighbors = new ArrayList<Neighbors>();
-	private MainPaycostDetailAdapter mypointsadapter = null;
+	private MainPaycostDetailAdapter adapter = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	String alipayUrl = "https://api.example/app/alipay/pay";
 	String weixinUrl = "https://api.example/app/wx/pay";
@@ -206,7 +206,6 @@ public class MainPaySubmitActivity extends AbActivity{
 			mAbHttpUtil.setTimeout(10000);
 
 			AbRequestParams params = new AbRequestParams();
-			String out_trade_no = this.out_trade_no;
 			params.put("out_trade_no", out_trade_no);
 			params.put("totalFee", totalFee);
 			params.put("payType", "2");
@@ -327,23 +326,23 @@ public class MainPaySubmitActivity extends AbActivity{
 
 	public void weixinpay()
 	{
-		PayReq reqep = new PayReq();
+		PayReq req = new PayReq();
 		
-		reqep.appId = "YOUR_WECHAT_APP_ID";
+		req.appId = "YOUR_WECHAT_APP_ID";
 		
-		reqep.partnerId = partnerId;
+		req.partnerId = partnerId;
 		
-		reqep.prepayId = prepayId;
+		req.prepayId = prepayId;
 	
-		reqep.packageValue = package1;
+		req.packageValue = package1;
 		
-		reqep.nonceStr = nonceStr;
+		req.nonceStr = nonceStr;
 		
-		reqep.timeStamp = timeSign;
+		req.timeStamp = timeSign;
 		
-		reqep.sign = paySign;
+		req.sign = paySign;
 		
-		api.sendReq(reqep);
+		api.sendReq(req);
 	}
 	
 	/*
@@ -375,7 +374,7 @@ public class MainPaySubmitActivity extends AbActivity{
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("物业订单");
 		// 注册广播
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver( mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver( mBroadcastReceiver, myIntentFilter);

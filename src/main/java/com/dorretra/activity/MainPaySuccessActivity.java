@@ -21,7 +21,7 @@ public class MainPaySuccessActivity extends Activity {
 	TextView delete,textfee,textorder,texttype;
 	AbSlidingButton switchbutton;
 	public static List<Neighbors> neighbors = new ArrayList<Neighbors>();
-	private MainPaycostDetailAdapter mypointsadapter = null;
+	private MainPaycostDetailAdapter adapter = null;
 	String paymentType,totalFee,out_trade_no,propertyorderId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -39,7 +39,7 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 	AbSlidingButton switchbutton;
 	ListView listpost;
 	public static List<Property> list = new ArrayList<Property>();
-	private MainPaywaterDetailAdapter mypointsadapter = null;
+	private MainPaywaterDetailAdapter adapter = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	Double price;
 	String tableList="",waterUrl = "https://api.example/app/payproperty/savePropertyOrder";
@@ -47,13 +47,13 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_paycost_detail_layout);
-		View mPlayView = LayoutInflater.from(this).inflate(R.layout.main_paycost_detail_bottom, null);
-		titcket = (RelativeLayout) mPlayView.findViewById(R.id.titcket);
+		View footerView = LayoutInflater.from(this).inflate(R.layout.main_paycost_detail_bottom, null);
+		titcket = (RelativeLayout) footerView.findViewById(R.id.titcket);
 		listpost=(ListView) findViewById(R.id.listpost);
 		textaddress=(TextView) findViewById(R.id.textaddress);
 		title = (TextView) findViewById(R.id.title);
-		allprice=(TextView) mPlayView.findViewById(R.id.allprice);
-		submit=(Button) mPlayView.findViewById(R.id.submit);
+		allprice=(TextView) footerView.findViewById(R.id.allprice);
+		submit=(Button) footerView.findViewById(R.id.submit);
 		title.setText("缴纳水费");
 		delete = (TextView) findViewById(R.id.delete);
 		delete.setVisibility(View.INVISIBLE);
@@ -96,11 +96,11 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 						Toast.LENGTH_SHORT);
 				toast.show();
 			}				   
-			mypointsadapter = new MainPaywaterDetailAdapter(this, list);// ListView适配器
-			mypointsadapter.setOnclickinterface(this);
-			listpost.setAdapter(mypointsadapter);
+			adapter = new MainPaywaterDetailAdapter(this, list);// ListView适配器
+			adapter.setOnclickinterface(this);
+			listpost.setAdapter(adapter);
 			titcket.setVisibility(View.INVISIBLE);
-			listpost.addFooterView(mPlayView);
+			listpost.addFooterView(footerView);
             
 		submit.setOnClickListener(new View.OnClickListener() {
 			
@@ -212,6 +212,6 @@ public class MainPayWaterActivity extends Activity implements MainPaywaterDetail
 		} catch (Exception e) {
 		}	
 		allprice.setText(String.valueOf(price));
-		mypointsadapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 }

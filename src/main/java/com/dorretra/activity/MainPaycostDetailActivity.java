@@ -36,7 +36,7 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 	SharedPreferences.Editor editor;
 	AbSlidingButton switchbutton;
 	Button submit;
-	private MainPaycostDetailAdapter mypointsadapter = null;
+	private MainPaycostDetailAdapter adapter = null;
 	ListView listpost;
 	Double price;
 	public static List<Property> list = new ArrayList<Property>();
@@ -48,18 +48,18 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_paycost_detail_layout);
-		View mPlayView = LayoutInflater.from(MainPaycostDetailActivity.this).inflate(R.layout.main_paycost_detail_bottom, null);
+		View footerView = LayoutInflater.from(MainPaycostDetailActivity.this).inflate(R.layout.main_paycost_detail_bottom, null);
 		listpost = (ListView) findViewById(R.id.listpost);
 		textaddress = (TextView) findViewById(R.id.textaddress);
 		title = (TextView) findViewById(R.id.title);
 		
-		allprice = (TextView) mPlayView.findViewById(R.id.allprice);
+		allprice = (TextView) footerView.findViewById(R.id.allprice);
 		title.setText("物业缴费");
 		delete = (TextView) findViewById(R.id.delete);
 		delete.setVisibility(View.INVISIBLE);
-		submit = (Button) mPlayView.findViewById(R.id.submit);
+		submit = (Button) footerView.findViewById(R.id.submit);
 
-		switchbutton = (AbSlidingButton) mPlayView.findViewById(R.id.switchbutton);
+		switchbutton = (AbSlidingButton) footerView.findViewById(R.id.switchbutton);
 		switchbutton.setImageResource(R.drawable.mypayorder_bottom1, R.drawable.mypayorder_frame,
 				R.drawable.mypayorder_mask, R.drawable.mypayorderswitch, R.drawable.mypayorderswitch);
 		mySharedPreferences = this.getSharedPreferences("dorretra", Activity.MODE_PRIVATE);
@@ -98,10 +98,10 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 			Toast toast = Toast.makeText(MainPaycostDetailActivity.this, "暂无待缴数据", Toast.LENGTH_SHORT);
 			toast.show();
 		}
-		mypointsadapter = new MainPaycostDetailAdapter(this, list);
-		mypointsadapter.setOnclickinterface(this);
-		listpost.setAdapter(mypointsadapter);
-		listpost.addFooterView(mPlayView);
+		adapter = new MainPaycostDetailAdapter(this, list);
+		adapter.setOnclickinterface(this);
+		listpost.setAdapter(adapter);
+		listpost.addFooterView(footerView);
 		submit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -239,7 +239,7 @@ public class MainPaycostDetailActivity extends Activity implements MainPaycostDe
 		} catch (Exception e) {
 		}
 		allprice.setText(String.valueOf(price));
-		mypointsadapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 
 	}
 }

@@ -23,9 +23,9 @@ public class MainPaycostRecordActivity extends Activity{
 	TextView title,delete;
 	TextView textnodata;
 	ImageView imgnodata;
-	private MainPaycostRecordAdapter mypointsadapter = null;
+	private MainPaycostRecordAdapter adapter = null;
 	ListView listpost;
-	public static List<Property> neighbors = new ArrayList<Property>();
+	public static List<Property> orders = new ArrayList<Property>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,22 +37,22 @@ public class MainPaycostRecordActivity extends Activity{
 		title.setText("缴费记录");
 		delete=(TextView)findViewById(R.id.delete);
 		delete.setVisibility(View.INVISIBLE);
-		neighbors=(List<Property>) getIntent().getSerializableExtra("list");
-		if (neighbors.size() > 0) {
+		orders=(List<Property>) getIntent().getSerializableExtra("list");
+		if (orders.size() > 0) {
 			imgnodata.setVisibility(View.GONE);
 			textnodata.setVisibility(View.GONE);
 		}else{
 			imgnodata.setVisibility(View.VISIBLE);
 			textnodata.setVisibility(View.VISIBLE);
 		}
-		mypointsadapter = new MainPaycostRecordAdapter(this, neighbors);
-		listpost.setAdapter(mypointsadapter);
+		adapter = new MainPaycostRecordAdapter(this, orders);
+		listpost.setAdapter(adapter);
 		listpost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				Intent intent = new Intent(MainPaycostRecordActivity.this,MainPaycostRecordDetailActivity.class);
-				intent.putExtra("propertyorderId",neighbors.get(arg2).getPropertyorderId());
+				intent.putExtra("propertyorderId",orders.get(arg2).getPropertyorderId());
 				startActivity(intent);
 			}
 		});

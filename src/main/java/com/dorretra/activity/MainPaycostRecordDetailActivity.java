@@ -42,7 +42,7 @@ public class MainPaycostRecordDetailActivity extends Activity {
 	 * refilling it.
 	 */
 	public static List<Property> list = new ArrayList<Property>();
-	private MainPaycostRecordDetailAdapter mypointsadapter = null;
+	private MainPaycostRecordDetailAdapter adapter = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	String propertyorderId;
 	String costrecordUrl = "https://service-host.example/app/payproperty/orderItem";
@@ -197,9 +197,9 @@ public class MainPaycostRecordDetailActivity extends Activity {
 						}
 						// A new adapter is built on every successful response, over the same
 						// static list.
-						mypointsadapter = new MainPaycostRecordDetailAdapter(
+						adapter = new MainPaycostRecordDetailAdapter(
 								MainPaycostRecordDetailActivity.this, list);
-						listpost.setAdapter(mypointsadapter);
+						listpost.setAdapter(adapter);
 					} else {
 						Toast toast = Toast
 								.makeText(MainPaycostRecordDetailActivity.this,
@@ -237,9 +237,9 @@ public class MainPaycostRecordDetailActivity extends Activity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// 4 is KEYCODE_BACK; back goes explicitly to MainPaycostActivity instead of just closing
+		// Back goes explicitly to MainPaycostActivity instead of just closing
 		// this screen.
-		if (event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent(MainPaycostRecordDetailActivity.this,
 					MainPaycostActivity.class);
 			startActivity(intent);
