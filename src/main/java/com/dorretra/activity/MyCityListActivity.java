@@ -138,7 +138,7 @@ public class MyCityListActivity extends Activity{
             editor.commit();
             Intent intent1=new Intent();
             intent1.putExtra("spdoor", spdoor);
-			setResult(-1,intent1);  
+			setResult(RESULT_OK,intent1);  
             finish(); 
 			break;
 		case 2:
@@ -150,7 +150,7 @@ public class MyCityListActivity extends Activity{
             editor.putString("spfloor", spfloor);
             editor.commit();
 			intent.putExtra("spfloor", spfloor);
-			setResult(-1,intent);  
+			setResult(RESULT_OK,intent);  
             finish(); 
 			break;
 		case 3:
@@ -235,8 +235,7 @@ public class MyCityListActivity extends Activity{
 		            	@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
-							// 0 is Toast.LENGTH_SHORT.
-							Toast toast=Toast.makeText(MyCityListActivity.this, "加载失败,请检查网络", 0);
+							Toast toast=Toast.makeText(MyCityListActivity.this, "加载失败,请检查网络", Toast.LENGTH_SHORT);
 							toast.show(); 
 						}
 		            	@Override
@@ -272,7 +271,7 @@ public class MyCityListActivity extends Activity{
 	    		                    // run, giving an empty list.
 	    		                    if(jsonArray.length()<1)
 	    		                    {
-	    		                    	Toast toast=Toast.makeText(MyCityListActivity.this, "当前小区无数据", 0);
+	    		                    	Toast toast=Toast.makeText(MyCityListActivity.this, "当前小区无数据", Toast.LENGTH_SHORT);
 	    		    					toast.show(); 
 	    		                    }
 	    		                    for (int i = 0; i < jsonArray.length(); i++) {
@@ -300,7 +299,7 @@ public class MyCityListActivity extends Activity{
 	            	@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-						Toast toast=Toast.makeText(MyCityListActivity.this, "加载失败,请检查网络", 0);
+						Toast toast=Toast.makeText(MyCityListActivity.this, "加载失败,请检查网络", Toast.LENGTH_SHORT);
 						toast.show(); 
 					}
 	            	@Override
@@ -354,12 +353,12 @@ public class MyCityListActivity extends Activity{
 			    			            listpost.setAdapter(comunityadapter); 
 		    		                }
 		    		                else{
-		    		                	Toast toast=Toast.makeText(MyCityListActivity.this, "当前城市无小区", 0);
+		    		                	Toast toast=Toast.makeText(MyCityListActivity.this, "当前城市无小区", Toast.LENGTH_SHORT);
 		    		    				toast.show();
 		    		                }
 		    		            }else{
 		    		            	 // Shows the server's msg text as is.
-		    		            	 Toast toast=Toast.makeText(MyCityListActivity.this, msg, 0);
+		    		            	 Toast toast=Toast.makeText(MyCityListActivity.this, msg, Toast.LENGTH_SHORT);
 					    				toast.show(); 
 		    		            }
 		    					} catch (JSONException e) {
@@ -369,7 +368,7 @@ public class MyCityListActivity extends Activity{
 		            	@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
-							Toast toast=Toast.makeText(MyCityListActivity.this, "加载失败,请检查网络", 0);
+							Toast toast=Toast.makeText(MyCityListActivity.this, "加载失败,请检查网络", Toast.LENGTH_SHORT);
 							toast.show(); 
 						}
 		            	@Override

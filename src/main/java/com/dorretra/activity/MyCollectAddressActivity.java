@@ -96,13 +96,13 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				Builder(arg2);
+				showDeleteDialog(arg2);
 				return true;
 			}
 		});
 	     
 	}
-	private void Builder(final int position) {
+	private void showDeleteDialog(final int position) {
 		AbDialogUtil.showAlertDialog(MyCollectAddressActivity.this, "删除地址", "确认删除？", new AbAlertDialogFragment.AbDialogOnClickListener(){
 
 			@Override
@@ -146,11 +146,11 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
 	    		            JSONObject responseJson = new JSONObject(content);
 	    		            String msg=responseJson.getString("msg");
 	    		            if (msg.equals("success")) {
-                                Toast toast=Toast.makeText(MyCollectAddressActivity.this, "删除成功", 0);
+                                Toast toast=Toast.makeText(MyCollectAddressActivity.this, "删除成功", Toast.LENGTH_SHORT);
     	    		    		toast.show(); 
                                 getaddress(collectUrl);
 	    		            }else{
-	    		            	Toast toast=Toast.makeText(MyCollectAddressActivity.this, msg, 0);
+	    		            	Toast toast=Toast.makeText(MyCollectAddressActivity.this, msg, Toast.LENGTH_SHORT);
 	    						toast.show();
 	    		            }
 	    					} catch (JSONException e) {
@@ -161,7 +161,7 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
 	    	@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				Toast toast=Toast.makeText(MyCollectAddressActivity.this, "加载失败,请检查网络", 0);
+				Toast toast=Toast.makeText(MyCollectAddressActivity.this, "加载失败,请检查网络", Toast.LENGTH_SHORT);
 				toast.show(); 
 			}
 	    	@Override
@@ -215,7 +215,7 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
 	    			            listpost.setAdapter(collectaddressadapter);   
 	    		        return;
 	    		     } else{
-	    		    	 Toast toast=Toast.makeText(MyCollectAddressActivity.this, msg, 0);
+	    		    	 Toast toast=Toast.makeText(MyCollectAddressActivity.this, msg, Toast.LENGTH_SHORT);
 		    		    		toast.show(); 
 	    		     }
 	    					} catch (JSONException e) {
@@ -226,7 +226,7 @@ public class MyCollectAddressActivity extends AbActivity implements MyCollectAdd
 	    	@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				Toast toast=Toast.makeText(MyCollectAddressActivity.this, "加载失败,请检查网络", 0);
+				Toast toast=Toast.makeText(MyCollectAddressActivity.this, "加载失败,请检查网络", Toast.LENGTH_SHORT);
 				toast.show(); 
 			}
 	    	@Override

@@ -66,8 +66,7 @@ public class MyEvaluationOrderActivity extends AbActivity {
 				evalContent=editcontent.getText().toString();
 				qualityPoint=(int)(flag2.getRating()*2);
 				attitudePoint=(int)(flag1.getRating()*2);
-				boolean bl = !(petName.equals("") || petName.equals("null"));
-				if (bl) {
+				if (!(petName.equals("") || petName.equals("null"))) {
 					submit(evalutionUrl);
 				} else {
 					Toast toast = Toast.makeText(this, "请先完善用户信息", Toast.LENGTH_SHORT);

@@ -109,9 +109,8 @@ public class MyFragment extends Fragment {
 		this.owner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				boolean bl = !(proprietorId.equals("") || proprietorId
-						.equals("0"));
-				if (bl) {
+				if (!(proprietorId.equals("") || proprietorId
+						.equals("0"))) {
 					Intent intent = new Intent(getActivity(),
 							MyOwnerActivity.class);
 					intent.putExtra("flag", false);
@@ -181,8 +180,7 @@ public class MyFragment extends Fragment {
 			communityname = mySharedPreferences.getString("communityname", "");
 			photoUrl = mySharedPreferences.getString("photo", "");
 			proprietorId = mySharedPreferences.getString("proprietorId", "");
-			boolean bl = !(petName.equals("") || petName.equals("null"));
-			if (bl) {
+			if (!(petName.equals("") || petName.equals("null"))) {
 				petNametext.setText(petName);
 			}
 			if (!communityname.equals("")) {

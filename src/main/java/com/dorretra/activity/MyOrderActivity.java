@@ -364,8 +364,7 @@ public class MyOrderActivity extends AbActivity implements MyOrderAdapter.MyOrde
             // 1000 * 10 = 10,000 ms request timeout.
             mAbHttpUtil.setTimeout(1000 * 10);
             AbRequestParams params = new AbRequestParams();
-            String userId1=userId;
-    		params.put("userId", userId1);
+    		params.put("userId", userId);
     		mAbHttpUtil.post(url, params,
     				new AbStringHttpResponseListener() {
     					@Override

@@ -34,7 +34,7 @@ public class MyOwnerActivity extends AbActivity {
 	String SubmitUrl="my/authenticate";
 	SharedPreferences mySharedPreferences;  
     SharedPreferences.Editor editor;  
-	String code,data,phone,spcity,spfloor,spdoor,spcounty,communityId,communityname,buildingId,houseId;
+	String code,data,phone,spcity,spfloor,spdoor,spcommunity,communityId,communityname,buildingId,houseId;
 	Validation validation=new Validation();
 	private AbHttpUtil mAbHttpUtil = null;
 	public List<String> communitylist=new ArrayList<String>(); // 用于存放小区
@@ -58,7 +58,7 @@ public class MyOwnerActivity extends AbActivity {
 		mySharedPreferences = getSharedPreferences("dorretra",MODE_PRIVATE);  
 		editor = mySharedPreferences.edit();
 		spcity=mySharedPreferences.getString("city", "");
-		spcounty=mySharedPreferences.getString("communityname", "");
+		spcommunity=mySharedPreferences.getString("communityname", "");
 		communityId=mySharedPreferences.getString("communityId", "");
 		spfloor=mySharedPreferences.getString("spfloor", "");
 		spdoor=mySharedPreferences.getString("spdoor", "");
@@ -166,12 +166,12 @@ public class MyOwnerActivity extends AbActivity {
 					buildingId=mySharedPreferences.getString("buildingId", "");
 					houseId=mySharedPreferences.getString("houseId", "");
 					spcity=textcity.getText().toString();
-					spcounty=textcommunity.getText().toString();
+					spcommunity=textcommunity.getText().toString();
 					phone=editphone.getText().toString();
 					code=editcode.getText().toString();
 				} catch (Exception e) {
 				}
-				if(!spcounty.equals("请选择小区")){
+				if(!spcommunity.equals("请选择小区")){
 				if(!buildingId.equals("")){
 					if(!houseId.equals("")){
 						if(!phone.equals("")){
@@ -240,10 +240,10 @@ public class MyOwnerActivity extends AbActivity {
 		if (!spcity.equals("")) {
 			textcity.setText(spcity);
 		}
-		if (!spcounty.equals("")) {
-			System.out.println("spcounty"+spcounty);
-			if(!spcounty.equals("null")){
-				textcommunity.setText(spcounty);
+		if (!spcommunity.equals("")) {
+			System.out.println("spcounty"+spcommunity);
+			if(!spcommunity.equals("null")){
+				textcommunity.setText(spcommunity);
 			}else{
 				textcommunity.setText("富贵园");
 			}

@@ -34,7 +34,7 @@ public class MyRepairDetailsActivity extends Activity{
 	View view1, view2, view3, view4;
 	TextView enddeal, indeal, nodeal, textname, textcommunity, textstate,
 			repairtext, textcontent, texttime;
-	private MyRepairDetailsAdapter repairrecordsrdapter = null;
+	private MyRepairDetailsAdapter repairdetailsadapter = null;
 	String response, responseTime, repairId, userId;
 	String commitTime, description, communityName, status, userName;
 
@@ -151,9 +151,9 @@ public class MyRepairDetailsActivity extends Activity{
 							circle3.setSelected(true);
 						}
 
-						repairrecordsrdapter = new MyRepairDetailsAdapter(
+						repairdetailsadapter = new MyRepairDetailsAdapter(
 								MyRepairDetailsActivity.this, listrepair);
-						listview.setAdapter(repairrecordsrdapter);
+						listview.setAdapter(repairdetailsadapter);
 
 					} else {
 						Toast toast = Toast.makeText(

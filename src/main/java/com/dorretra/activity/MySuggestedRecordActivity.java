@@ -63,8 +63,8 @@ public class MySuggestedRecordActivity extends Activity {
 			    // the adapter shows list1, so positions refer to list1
 			    intent.putExtra("complaintId", list1.get(arg2).getComplaintId());
 			    intent.putExtra("dealStatus", list1.get(arg2).getStatus());
-			    String disdis=list1.get(arg2).getComplaintId();
-			    String disdis1=list1.get(arg2).getStatus();
+			    String complaintId=list1.get(arg2).getComplaintId();
+			    String dealStatus=list1.get(arg2).getStatus();
 			    
 			    startActivity(intent);
 				

@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.example.dorretra.R;
 import com.dorretra.adapter.PostGridViewAdapter;
 import com.dorretra.entity.ImageItem;
+import com.dorretra.utils.Constants;
 import com.dorretra.utils.ImageCompression;
 import com.dorretra.utils.MyApplication;
 import com.dorretra.utils.MyGridview;
@@ -120,8 +121,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 
 		String prefStr = sp.getString("pref_temp_images_post_suggestion", null);
 		if (!TextUtils.isEmpty(prefStr)) {
-			List<ImageItem> tempImages = JSON.parseArray(prefStr, ImageItem.class);
-			mDataList = tempImages;
+			mDataList = JSON.parseArray(prefStr, ImageItem.class);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 	 * 获取空闲大小(压对应的数相减)
 	 */
 	private int getAvailableSize() {
-		int availSize = 9 - mDataList.size();
+		int availSize = Constants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}
@@ -254,7 +254,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (mDataList.size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+			if (mDataList.size() < Constants.MAX_IMAGE_SIZE && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;
 				this.mDataList.add(item);
@@ -296,8 +296,7 @@ public class MySuggestionsActivity extends AbActivity implements PostGridViewAda
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MySuggestionsActivity.this, NeighborsPostPhotoChooseActivity.class);
-					String flag = "suggestions";
-					intent.putExtra("flag", flag);
+					intent.putExtra("flag", "suggestions");
 					intent.putExtra("suggestioncontent", editcontent.getText().toString());
 					intent.putExtra("suggestionuname", textname.getText().toString());
 					intent.putExtra("suggestionphone", textphone.getText().toString());

@@ -75,11 +75,11 @@ public class MyPointsAdapter extends BaseAdapter {
 			
 			// Event is parsed as an int. A non-numeric value throws, and the rest of this row,
 			// including time and points, is not bound.
-			int b = Integer.parseInt((mData.get(position).getEvent()));
+			int event = Integer.parseInt((mData.get(position).getEvent()));
 			
 			// Events 1 to 5 set both the label and the icon, and 6 sets the label and clears the icon.
 			// Any other value changes neither view.
-			switch (b) {
+			switch (event) {
 			case 1:
 				holder.event.setText("评价订单");
 				holder.iamge1.setImageResource(R.drawable.order1);

@@ -29,11 +29,9 @@ public class CountDownButton extends Button {
 		super(context, attrs, defStyle);
 		TypedArray obtainStyledAttributes = context
 				.obtainStyledAttributes(attrs, R.styleable.CountDownButton);
-		// Indexes 0 to 2 follow attribute order in the CountDownButton styleable; reordering the
-		// declaration changes which value is read.
-		seconds = obtainStyledAttributes.getInteger(0, 60);
-		afterText = obtainStyledAttributes.getString(1);
-		addionalText = obtainStyledAttributes.getString(2);
+		seconds = obtainStyledAttributes.getInteger(R.styleable.CountDownButton_seconds, 60);
+		afterText = obtainStyledAttributes.getString(R.styleable.CountDownButton_afterText);
+		addionalText = obtainStyledAttributes.getString(R.styleable.CountDownButton_additionalText);
 		obtainStyledAttributes.recycle();
 	}
 
