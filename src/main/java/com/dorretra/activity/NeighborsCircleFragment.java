@@ -195,7 +195,7 @@ public class NeighborsCircleFragment extends Fragment implements
 					if (petName.equals("")
 							| petName.equals("null")) {
 						Toast toast = Toast.makeText(getActivity(),
-								"请先完善用户信息", 0);
+								"请先完善用户信息", Toast.LENGTH_SHORT);
 						toast.show();
 						Intent intent = new Intent(getActivity(),
 								MyPersonalDataActivity.class);
@@ -210,7 +210,7 @@ public class NeighborsCircleFragment extends Fragment implements
 						startActivity(intent);
 					}
 				} else {
-					Toast toast = Toast.makeText(getActivity(), "请先绑定手机", 0);
+					Toast toast = Toast.makeText(getActivity(), "请先绑定手机", Toast.LENGTH_SHORT);
 					toast.show();
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
@@ -1104,7 +1104,7 @@ public class NeighborsCircleFragment extends Fragment implements
 						// whichever page is showing.
 						setposttype(0);
 					} else {
-						Toast toast = Toast.makeText(getActivity(), msgs, 0);
+						Toast toast = Toast.makeText(getActivity(), msgs, Toast.LENGTH_SHORT);
 						toast.show();
 					}
 				} catch (JSONException e) {
@@ -1213,10 +1213,10 @@ public class NeighborsCircleFragment extends Fragment implements
 			NeighborsCircleListAdapter.OnclickInterface {
 
 		@Override
-		public void onclicks(int position, int flag) {
-			// The adapter reports flag 0 for a like tap and flag 1 for opening the post. Liking
+		public void onclicks(int position, int code) {
+			// The adapter reports code 0 for a like tap and code 1 for opening the post. Liking
 			// needs a stored userid and a nickname that is neither "" nor "null".
-			if (flag == 0) {
+			if (code == 0) {
 				String detailUrl = "http://community-app.example/app/post/postClick1";
 				if (!userid.equals("")) {
 					if (petName.equals("")
@@ -1232,13 +1232,13 @@ public class NeighborsCircleFragment extends Fragment implements
 								position);
 					}
 				} else {
-					Toast toast = Toast.makeText(getActivity(), "请先绑定手机", 0);
+					Toast toast = Toast.makeText(getActivity(), "请先绑定手机", Toast.LENGTH_SHORT);
 					toast.show();
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
 					startActivity(intent);
 				}
-			} else if (flag == 1) {
+			} else if (code == 1) {
 				// This copies fewer fields than the list item click: no postTime and no isClick.
 				// The extra "flag" true is sent to the detail screen.
 				Post post = new Post();

@@ -2,6 +2,7 @@ package com.dorretra.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import com.example.dorretra.R;
 import com.dorretra.adapter.PostImageChooseAdapter;
 import com.dorretra.entity.ImageItem;
 import com.dorretra.entity.Post;
+import com.dorretra.utils.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ public class NeighborsPostImageChooseActivity extends Activity {
 			mBucketName = "请选择";
 		}
 		// 获取可用的图片数
-		availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+		availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
 		// availableSize defaults to 9. The counter text and the selection cap both read it.
 		initView();
 		initListener();
@@ -108,7 +110,7 @@ public class NeighborsPostImageChooseActivity extends Activity {
 		mGridView = (GridView) findViewById(R.id.gridview);
 		// A transparent selector removes the press highlight. Checked state comes from
 		// item.isSelected through the adapter.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mAdapter = new PostImageChooseAdapter(this, mDataList);
 		mGridView.setAdapter(mAdapter);
 

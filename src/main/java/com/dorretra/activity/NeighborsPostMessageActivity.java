@@ -35,6 +35,7 @@ import com.example.dorretra.R;
 import com.dorretra.adapter.PostGridViewAdapter;
 import com.dorretra.entity.ImageItem;
 import com.dorretra.entity.Post;
+import com.dorretra.utils.Constants;
 import com.dorretra.utils.ImageCompression;
 import com.dorretra.utils.MyGridview;
 
@@ -113,8 +114,7 @@ public class NeighborsPostMessageActivity extends AbActivity implements PostGrid
 		SharedPreferences sp = getSharedPreferences("dorretra", MODE_PRIVATE);
 		String prefStr = sp.getString("pref_temp_images_post", null);
 		if (!TextUtils.isEmpty(prefStr)) {
-			List<ImageItem> tempImages = JSON.parseArray(prefStr, ImageItem.class);
-			mDataList = tempImages;
+			mDataList = JSON.parseArray(prefStr, ImageItem.class);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class NeighborsPostMessageActivity extends AbActivity implements PostGrid
 	 * 还能添加的图片张数(最多9张)
 	 */
 	private int getAvailableSize() {
-		int availSize = 9 - mDataList.size();
+		int availSize = Constants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}
@@ -220,7 +220,7 @@ public class NeighborsPostMessageActivity extends AbActivity implements PostGrid
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (mDataList.size() < 9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
+			if (mDataList.size() < Constants.MAX_IMAGE_SIZE && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;
 				mDataList.add(item);

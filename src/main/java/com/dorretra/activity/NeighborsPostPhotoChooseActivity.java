@@ -12,6 +12,7 @@ import com.example.dorretra.R;
 import com.dorretra.adapter.PostPhotoChooseAdapter;
 import com.dorretra.entity.ImageBucket;
 import com.dorretra.entity.Post;
+import com.dorretra.utils.Constants;
 import com.dorretra.utils.ImageFetcher;
 import com.dorretra.utils.MyApplication;
 
@@ -79,7 +80,7 @@ String flag = null;
 			postDataList = mHelper.getImagesBucketList(false);
     	
         // 可以添加的图片张数
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
         
         // availableSize defaults to 9 when the caller gives no limit. It is passed on unchanged as
         // "can_add_image_size".

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.example.dorretra.R;
+import com.dorretra.utils.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -33,9 +34,9 @@ public class NeighborsPostDetailsAdapter extends BaseAdapter {
 	}
 
 	public NeighborsPostDetailsAdapter(Context context,
-			List<String> neighbors) {
+			List<String> data) {
 		this.mContext = context;
-		mDataList = neighbors;
+		mDataList = data;
 	}
 
 	public int getCount() {
@@ -44,7 +45,7 @@ public class NeighborsPostDetailsAdapter extends BaseAdapter {
 
 	public Object getItem(int position) {
 		// Positions map directly onto entries, as in getView; outside the list gives null.
-		if (mDataList != null && mDataList.size() == 9) {
+		if (mDataList != null && mDataList.size() == Constants.MAX_IMAGE_SIZE) {
 			return mDataList.get(position);
 		} else if (mDataList == null || position < 0
 				|| position >= mDataList.size()) {

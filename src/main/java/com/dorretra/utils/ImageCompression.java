@@ -28,17 +28,17 @@ public class ImageCompression {
 		BitmapFactory.decodeFile(srcPath, newOpts);
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
-		int be = 1;
+		int sampleSize = 1;
 		if (w >= h && w > MAX_WIDTH) {
-			be = (int) (w / MAX_WIDTH);
+			sampleSize = (int) (w / MAX_WIDTH);
 		} else if (w < h && h > MAX_HEIGHT) {
-			be = (int) (h / MAX_HEIGHT);
+			sampleSize = (int) (h / MAX_HEIGHT);
 		}
-		if (be <= 0) {
-			be = 1;
+		if (sampleSize <= 0) {
+			sampleSize = 1;
 		}
 		newOpts.inJustDecodeBounds = false;
-		newOpts.inSampleSize = be;
+		newOpts.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 		return compressImage(bitmap);
 	}
@@ -46,12 +46,12 @@ public class ImageCompression {
 	/** 质量压缩,每次降低10直到不超过100KB */
 	private Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 100;
-		image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.toByteArray().length / 1024 > MAX_KB && options > 10) {
+		int quality = 100;
+		image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+		while (baos.toByteArray().length / 1024 > MAX_KB && quality > 10) {
 			baos.reset();
-			options -= 10;
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			quality -= 10;
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
