@@ -326,23 +326,23 @@ public class MainPaySubmitActivity extends AbActivity{
 
 	public void weixinpay()
 	{
-		PayReq req = new PayReq();
+		PayReq request = new PayReq();
 		
-		req.appId = "YOUR_WECHAT_APP_ID";
+		request.appId = "YOUR_WECHAT_APP_ID";
 		
-		req.partnerId = partnerId;
+		request.partnerId = partnerId;
 		
-		req.prepayId = prepayId;
+		request.prepayId = prepayId;
 	
-		req.packageValue = package1;
+		request.packageValue = package1;
 		
-		req.nonceStr = nonceStr;
+		request.nonceStr = nonceStr;
 		
-		req.timeStamp = timeSign;
+		request.timeStamp = timeSign;
 		
-		req.sign = paySign;
+		request.sign = paySign;
 		
-		api.sendReq(req);
+		api.sendReq(request);
 	}
 	
 	/*
